@@ -1,0 +1,7 @@
+package com.velrato.rtekampus.model;
+
+/**
+ * Empty class with no members.
+ */
+public class Test {
+}
