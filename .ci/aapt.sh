@@ -4,7 +4,7 @@
 set -euo pipefail
 FW=${1:-/usr/share/android-framework-res/framework-res.apk}
 # Packages of the stand-ins in stubs/android that have resources of their own.
-STUB_PKGS="br.liveo.navigationliveo"
+STUB_PKGS="br.liveo.navigationliveo co.ceryle.fitgridview"
 T=$PWD/target
 mkdir -p "$T/aars" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=() pkgs=()

@@ -12,7 +12,7 @@ public class RetroClient {
 
     private static Retrofit retrofit;
 
-    public static final String BASE_URL = "https://mobileservice.example/";
+    public static final String BASE_URL = System.getProperty("rtekampus.api.url", "https://mobileservice.example/");
 
     public static Retrofit getClient() {
 

@@ -250,6 +250,9 @@ public interface RetroInterface {
     @GET("/ekampus/akademik/yoklamayibitir/{id}")
     Call<YoklamaModel> yoklamaBitir(@Header("Authorization") String token, @Path("id") int id);
 
+    @GET("/ekampus/akademik/yoklamadetay/{yoklamaID}")
+    Call<YoklamaModel> yoklamaDetay(@Header("Authorization") String token, @Path("yoklamaID") int id);
+
     /**
      * The trailing "/" after {tarih} is sent as part of the path.
      */

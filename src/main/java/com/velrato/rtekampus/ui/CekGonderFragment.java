@@ -319,7 +319,7 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
 
         // Decodes within 1000 x 1000 bounds for the preview only. Sending uses the raw bytes, not
         // this bitmap.
-        CameraUtils.decodeBitmap(b, 1000, 1000, new CameraUtils.BitmapCallback() {
+        CameraUtils.decodeBitmap(b, 1000, 1000, new com.otaliastudios.cameraview.BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap b) {
                 Glide.with(getActivity())

@@ -124,7 +124,7 @@ public class DuyuruFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private class getDuyurular extends AsyncTask<Void, Void, Void> {
 
-        private String baseUrl = "https://university.example/WebSite/";
+        private String baseUrl = System.getProperty("rtekampus.web.url", "https://university.example/WebSite/");
         private String URL = baseUrl + "Contents.aspx?PageID=278&LangID=1";
 
         private List<Duyuru> list = new ArrayList<>();

@@ -108,7 +108,7 @@ public class EtkinlikFragment extends Fragment {
 
     private class getEtkinliklerFromWeb extends AsyncTask<Void, Void, Void> {
 
-        private String URL = "https://university.example/WebSite/Contents.aspx?PageID=310&LangID=1";
+        private String URL = System.getProperty("rtekampus.web.url", "https://university.example/WebSite/") + "Contents.aspx?PageID=310&LangID=1";
 
         private List<EtkinlikModel> list = new ArrayList<>();
 

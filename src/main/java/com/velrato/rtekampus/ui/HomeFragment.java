@@ -383,8 +383,8 @@ public class HomeFragment extends Fragment {
      * them to setAdapter.
      */
     private class getDuyurular extends AsyncTask<Void, Void, Void> {
-        private String baseUrl = "https://university.example/WebSite/";
-        private String URL = "https://university.example/WebSite/Contents.aspx?PageID=278&LangID=1";
+        private String baseUrl = System.getProperty("rtekampus.web.url", "https://university.example/WebSite/");
+        private String URL = baseUrl + "Contents.aspx?PageID=278&LangID=1";
         private List<Duyuru> list = new ArrayList<Duyuru>();
         private android.os.Handler uiHandler = new android.os.Handler();
         private Element contentElement = null;

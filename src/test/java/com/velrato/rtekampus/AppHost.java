@@ -1,0 +1,393 @@
+package com.velrato.rtekampus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.velrato.rtekampus.retrofit.RetroClient;
+import com.velrato.rtekampus.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import okhttp3.OkHttpClient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, and no more: starts the backend replacement, launches MainActivity, follows the
+ * activities the app starts (results go back to the caller) and reads commands, one a line.
+ * The start command runs {@link #run()}; the job tests drive the app through {@link #exec}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppHost {
+
+    public Backend backend;
+    public final List<Activity> stack = new ArrayList<>();
+    /** Intents that no activity of the app takes: calls, shares, picks, pages. */
+    public final List<Intent> outside = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        String script = System.getProperty("script");
+        String commands = script != null ? new String(Files.readAllBytes(Paths.get(script)), "UTF-8")
+                : System.getProperty("commands", "screen\nshot start");
+        for (String line : commands.split("[;\n]")) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("> " + line.trim());
+                System.out.print(exec(line.trim()));
+            }
+        }
+    }
+
+    /** Starts the backend (at its seed state) and launches the app. */
+    public AppHost start() {
+        // Retrofit calls back on the main thread only on Dalvik: the host is that runtime here.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        backend = Backend.get();
+        backend.reset();
+        launch(new Intent());
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs one command and returns what it prints. */
+    public String exec(String line) {
+        String[] w = line.split(" ", 3);
+        String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
+        StringBuilder out = new StringBuilder();
+        switch (w[0]) {
+            case "type":
+                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "tap":
+                tap(arg);
+                break;
+            case "pick":
+                ((Spinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "launch":
+                Intent intent = new Intent();
+                if (!arg.isEmpty()) {
+                    intent.putExtra("type", arg);
+                }
+                launch(intent);
+                break;
+            case "grant":
+                grant(arg.contains(".") ? arg : "android.permission." + arg);
+                break;
+            case "wait":
+                if (!arg.isEmpty()) {
+                    ShadowLooper.idleMainLooper((long) (Double.parseDouble(arg) * 1000), TimeUnit.MILLISECONDS);
+                }
+                break;
+            case "screen":
+                out.append(screen());
+                break;
+            case "shot":
+                out.append(shot(arg)).append('\n');
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + line);
+        }
+        follow();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void launch(Intent intent) {
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class));
+        intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        open(intent, null, -1);
+        follow();
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) {
+        ActivityController<? extends Activity> c;
+        try {
+            c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity a = c.get();
+        stack.add(a);
+        controllers.put(a, c);
+        if (caller != null && requestCode >= 0) {
+            callers.put(a, new Object[]{caller, intent});
+        }
+        c.setup();
+    }
+
+    /** Lets the app settle, then opens what it started and closes what it finished. */
+    public void follow() {
+        for (int round = 0; round < 100; round++) {
+            settle();
+            boolean changed = false;
+            Activity top = top();
+            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                shadowOf(top).getNextStartedActivity();
+                ComponentName cn = next.intent.getComponent() != null ? next.intent.getComponent()
+                        : next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+                if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    next.intent.setComponent(cn);
+                    if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        for (Activity a : new ArrayList<>(stack)) {
+                            a.finish();
+                        }
+                    }
+                    open(next.intent, top, next.requestCode);
+                } else {
+                    outside.add(next.intent);
+                    System.out.println("started outside the app: " + next.intent);
+                }
+                changed = true;
+            }
+            for (Activity a : new ArrayList<>(stack)) {
+                if (a.isFinishing() || a.isDestroyed()) {
+                    close(a);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void close(Activity a) {
+        boolean wasTop = a == top();
+        stack.remove(a);
+        ActivityController<?> c = controllers.remove(a);
+        if (!a.isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        Object[] from = callers.remove(a);
+        if (from != null && stack.contains(from[0])) {
+            shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        if (wasTop && top() != null) {
+            controllers.get(top()).restart().resume();
+        }
+    }
+
+    /** Runs the main looper until it, the network calls and the background tasks are idle. */
+    public void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        OkHttpClient http = (OkHttpClient) RetroClient.getClient().callFactory();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = http.dispatcher().runningCallsCount() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 10 : 20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The dialog on top, if one shows. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** A view by id name (the app's, then android's), or else by its visible text. */
+    public View find(String key) {
+        View root = root();
+        for (String pkg : new String[]{RuntimeEnvironment.getApplication().getPackageName(), "android"}) {
+            int id = root.getResources().getIdentifier(key, "id", pkg);
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        View v = byText(root, key);
+        if (v == null) {
+            throw new AssertionError("no view '" + key + "' on screen:\n" + screen());
+        }
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String key) {
+        int menuId = top().getResources().getIdentifier(key, "id", top().getPackageName());
+        View v;
+        try {
+            v = find(key);
+        } catch (AssertionError e) {
+            if (menuId != 0 && dialog() == null && shadowOf(top()).clickMenuItem(menuId)) {
+                return;
+            }
+            throw e;
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private void grant(String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+        if (r != null) {
+            int[] results = new int[r.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = top().checkSelfPermission(r.requestedPermissions[i]) == PackageManager.PERMISSION_GRANTED
+                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        }
+    }
+
+    /** The visible texts of the window on top, one a line, with the view's id name where it has one. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("[" + top().getClass().getSimpleName()
+                + (top().getTitle() != null ? ": " + top().getTitle() : "") + (dialog() != null ? ", dialog" : "") + "]\n");
+        texts(root(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = v.getId() > 0 ? idName(v) : null;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? "(" + t.getHint() + ")" : t.getText();
+            if (s != null && s.length() > 0) {
+                sb.append(id != null ? id + ": " : "").append(s.toString().replace('\n', ' ')).append('\n');
+            }
+        } else if (v instanceof Spinner && ((Spinner) v).getSelectedItem() != null) {
+            sb.append(id).append(" [").append(((Spinner) v).getSelectedItem()).append("]\n");
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Draws the window (and a dialog over it) into target/screens/NAME.png. */
+    public String shot(String name) {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        File f = new File("target/screens/" + (name.isEmpty() ? "screen" : name) + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "saved " + f.getPath();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Crashlytics Answers (its servers are absent here).
+package com.crashlytics.android.answers;
+
+public class LoginEvent extends AnswersEvent<LoginEvent> {
+
+    public LoginEvent putMethod(String method) {
+        attributes.put("method", method);
+        return this;
+    }
+
+    public LoginEvent putSuccess(boolean success) {
+        attributes.put("success", success);
+        return this;
+    }
+}
