@@ -99,6 +99,14 @@ public class AppHost {
         return this;
     }
 
+    /** Signs in on the login screen that shows, as a user types. */
+    public AppHost signIn(String email, String password) {
+        exec("type et_email " + email);
+        exec("type et_password " + password);
+        exec("tap btn_login");
+        return this;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
