@@ -39,8 +39,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +67,7 @@ public class AppHost {
     public final List<Intent> outside = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
     private int toasts;
 
     @Test
@@ -175,6 +178,11 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            controllers.get(below).pause().stop();
+            stopped.add(below);
+        }
         Activity a = c.get();
         stack.add(a);
         controllers.put(a, c);
@@ -225,15 +233,21 @@ public class AppHost {
         boolean wasTop = a == top();
         stack.remove(a);
         ActivityController<?> c = controllers.remove(a);
-        if (!a.isDestroyed()) {
+        if (stopped.remove(a)) {
+            c.destroy();
+        } else if (!a.isDestroyed()) {
             c.pause().stop().destroy();
+        }
+        boolean resume = wasTop && stopped.remove(top());
+        if (resume) {
+            controllers.get(top()).restart();
         }
         Object[] from = callers.remove(a);
         if (from != null && stack.contains(from[0])) {
             shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
-        if (wasTop && top() != null) {
-            controllers.get(top()).restart().resume();
+        if (resume) {
+            controllers.get(top()).resume();
         }
     }
 
