@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -138,6 +141,9 @@ public class AppHost {
                 break;
             case "grant":
                 grant(arg.contains(".") ? arg : "android.permission." + arg);
+                break;
+            case "location":
+                location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                 break;
             case "wait":
                 if (!arg.isEmpty()) {
@@ -338,6 +344,18 @@ public class AppHost {
             }
             top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         }
+    }
+
+    /** The last known GPS fix, with location and the GPS provider on. */
+    private void location(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     /** The visible texts of the window on top, one a line, with the view's id name where it has one. */
