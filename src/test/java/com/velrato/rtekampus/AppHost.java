@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.velrato.rtekampus.firebase.MyFirebaseMessagingService;
 import com.velrato.rtekampus.retrofit.RetroClient;
 import com.velrato.rtekampus.ui.MainActivity;
 
@@ -143,6 +145,9 @@ public class AppHost {
                 if (!arg.isEmpty()) {
                     ShadowLooper.idleMainLooper((long) (Double.parseDouble(arg) * 1000), TimeUnit.MILLISECONDS);
                 }
+                break;
+            case "push":
+                push(line.split(" ", 4));
                 break;
             case "screen":
                 out.append(screen());
@@ -313,7 +318,7 @@ public class AppHost {
             throw e;
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
+            if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner) && !c.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
@@ -338,6 +343,15 @@ public class AppHost {
             }
             top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         }
+    }
+
+    /** A data message delivered to the messaging service, as Play services do. */
+    private void push(String[] w) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", w[1]);
+        data.put("title", w.length > 2 ? w[2] : "");
+        data.put("body", w.length > 3 ? w[3] : "");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("host", data));
     }
 
     /** The visible texts of the window on top, one a line, with the view's id name where it has one. */

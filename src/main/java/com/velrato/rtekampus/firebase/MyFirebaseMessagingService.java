@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The same count goes to the open activity's handler, the stored value and the launcher
         // badge, in that order.
-        int notifCount = Constants.getNotifCount(this);
+        int notifCount = Constants.getNotifCount(this) + 1;
         if (RteActivity.setNotifHandler != null) {
             RteActivity.setNotifHandler.sendEmptyMessage(notifCount);
         }
