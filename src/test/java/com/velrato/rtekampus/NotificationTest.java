@@ -16,6 +16,7 @@ import com.velrato.rtekampus.model.NotificationModel;
 import com.velrato.rtekampus.ui.HomeFragment;
 import com.velrato.rtekampus.ui.MainActivity;
 import com.velrato.rtekampus.ui.NotificationActivity;
+import com.velrato.rtekampus.ui.WebViewActivity;
 import com.velrato.rtekampus.ui.personnel.DocumentsFragment;
 import com.velrato.rtekampus.ui.personnel.DocumentsPendingFragment;
 import com.velrato.rtekampus.ui.student.ExamResultsFragment;
@@ -103,6 +104,7 @@ public class NotificationTest {
             assertTrue(m.isRead());
         }
         h.exec("tap button1");
+        assertEquals(0, ((ColorDrawable) ((View) h.find("Yoklama başladı").getParent()).getBackground()).getColor());
         shadowOf(h.top()).clickMenuItem(android.R.id.home);
         h.follow();
         assertFalse(h.top() instanceof NotificationActivity);
@@ -122,6 +124,22 @@ public class NotificationTest {
         h.exec("push YOKLAMABASLADI Yoklama Yoklama başladı");
         assertEquals(1, posted().size());
         assertEquals(1, Constants.getNotifCount(app));
+    }
+
+    @Test
+    public void announcementAndEventTabsShowTheSiteItems() {
+        as("ogrenci@kampus.example", "ogrenci123").exec("tap Sınav Sonuçları");
+        h.exec("tap button1");
+        h.exec("tap Duyurular");
+        assertTrue(h.screen().contains("tv_title: Yaz okulu dersleri\n"));
+        h.exec("tap Burs başvuruları");
+        assertTrue(h.top() instanceof WebViewActivity);
+        assertEquals("Burs başvuruları", h.top().getTitle());
+        assertEquals(h.backend.base + "WebSite/Icerik.aspx?PageID=278&ID=4", h.top().getIntent().getStringExtra("url"));
+        assertTrue(h.top().getIntent().getBooleanExtra("scroll", false));
+        h.exec("back");
+        h.exec("tap Etkinlikler");
+        assertTrue(h.screen().contains("tv_title: Bilim fuarı Spor salonu\n"));
     }
 
     @Test
