@@ -91,6 +91,7 @@ public class Backend {
         reset();
         Accounts.register(this);
         Student.register(this);
+        Site.register(this);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::serve);
