@@ -77,10 +77,9 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
         ((TextView) findViewById(R.id.tv_subject)).setText(belgeModel.getBelgeKonusu());
         ((TextView) findViewById(R.id.tv_date)).setText(belgeModel.getDurumDegisimTarihi());
 
-        // Until the details arrive, every action button hides. Pending mode starts with only Geri
-        // Çek and Teslim Al, which setUI never touches there, and the other mode with only Done
-        // and Cancel. setUI then shows or hides the remaining buttons from the server data.
-        if(isPending){
+        // Each mode hides the other mode's buttons, which setUI never touches there. setUI then
+        // shows or hides the mode's own buttons from the server data.
+        if(!isPending){
             btnCancel.setVisibility(View.GONE);
             btnDone.setVisibility(View.GONE);
         }else {
