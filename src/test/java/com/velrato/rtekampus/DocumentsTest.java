@@ -198,7 +198,7 @@ public class DocumentsTest {
         String s = h.screen();
         assertTrue(s, s.contains("sp_birim [Bilgi İşlem Birimi]") && s.contains("Konu: Kurumlar arası protokol") && s.contains("Bölge Müdürlüğü"));
         s = row(h, "Giden", "Konu: Yazılım lisans talebi");
-        assertTrue(s.contains("btn_gericek: Geri Çek") && !s.contains("btn_teslimal"));
+        assertTrue(s.contains("btn_gericek: Geri Çek") && !s.contains("btn_teslimal") && !s.contains("btn_done"));
         h.exec("tap btn_gericek");
         s = h.screen();
         assertTrue(s.contains("tv_status: Geri Çekildi") && !s.contains("Birim ekle"));
