@@ -32,6 +32,6 @@ class Accounts {
             b.array("devices").add(device);
             return null;
         });
-        b.open("GET", "/photos/{name}", r -> new Backend.Reply(200, "image/png", Files.readAllBytes(Paths.get("stubs/server/photo.png"))));
+        b.open("GET", "/photos/{name}", r -> new Backend.Reply(200, "image/jpeg", Files.readAllBytes(Paths.get("stubs/server/photo.jpg"))));
     }
 }

@@ -90,6 +90,7 @@ public class Backend {
     private Backend() {
         reset();
         Accounts.register(this);
+        Site.register(this);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::serve);
@@ -199,7 +200,9 @@ public class Backend {
                 return error(500, String.valueOf(e));
             }
         }
-        return error(404, "Bulunamadı: " + req.path);
+        String[] a = auth == null ? new String[0] : auth.split(" ", 2);
+        return req.path.startsWith("/ekampus/") && (a.length < 2 || !tokens.containsKey(a[1]))
+                ? error(401, "Authorization has been denied for this request.") : error(404, "Bulunamadı: " + req.path);
     }
 
     private static boolean match(String[] pattern, String[] parts, Map<String, String> params) {
