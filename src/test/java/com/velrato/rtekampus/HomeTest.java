@@ -77,9 +77,9 @@ public class HomeTest {
         AppHost h = new AppHost().start().signIn("ogrenci@kampus.example", "ogrenci123");
         h.exec("tap iv_tel");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(h.top()).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(h.outside.isEmpty());
+        assertEquals(1, h.outside.size());
         h.exec("grant CALL_PHONE");
-        Intent call = h.outside.get(0);
+        Intent call = h.outside.get(1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + h.top().getString(R.string.phone_number), call.getDataString());
     }
