@@ -93,7 +93,6 @@ public class Backend {
         Student.register(this);
         Site.register(this);
         Documents.register(this);
-        Site.register(this);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::serve);
