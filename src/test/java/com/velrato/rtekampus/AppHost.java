@@ -265,7 +265,7 @@ public class AppHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    /** A view by id name (the app's, then android's), or else by its visible text. */
+    /** A view by id name (the app's, then android's), or else by its visible text or text tag. */
     public View find(String key) {
         View root = root();
         for (String pkg : new String[]{RuntimeEnvironment.getApplication().getPackageName(), "android"}) {
@@ -286,7 +286,7 @@ public class AppHost {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || text.equals(v.getTag())) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -48,14 +48,6 @@ public class CampusServicesTest {
         h.exec("tap Tamam");
     }
 
-    private static AppHost reservations(String email, String password) {
-        AppHost h = new AppHost().start().signIn(email, password);
-        h.exec("tap Bakiye Sorgulama");
-        ((ViewGroup) h.find("ll_buttons")).getChildAt(0).performClick();
-        h.exec("wait");
-        return h;
-    }
-
     @Test
     public void mealMenuFollowsCampusMealTimeAndDate() {
         AppHost h = new AppHost().start().signIn(STUDENT, "ogrenci123");
@@ -83,8 +75,7 @@ public class CampusServicesTest {
         String s = h.screen();
         assertTrue(s, s.contains("tv_sksbakiye: 12,50 TL") && s.contains("tv_iimbakiye: 3,00 TL"));
         assertEquals(3, ((ViewGroup) h.find("ll_buttons")).getChildCount());
-        ((ViewGroup) h.find("ll_buttons")).getChildAt(0).performClick();
-        h.exec("wait");
+        h.exec("tap Halı Saha");
         assertTrue(h.top() instanceof RezervationActivity);
         s = h.screen();
         assertTrue(s, s.contains("Halı Saha Rezervasyonu") && s.contains("sp_salon [Merkez Saha 1]")
@@ -96,20 +87,21 @@ public class CampusServicesTest {
         assertTrue(h.screen().contains("Rezervasyon yapıldı."));
         h.exec("tap Tamam");
         assertTrue(h.screen().contains("19:00 - 20:00\nbtn_mine: Benim"));
-        assertEquals(3, h.backend.array("rezervasyonlar").size());
+        assertTrue(h.backend.array("rezervasyonlar").toString().contains("\"saat\":\"19:00\",\"userID\":1001"));
 
         Constants.clearUser(h.top());
         h.exec("launch");
         h.signIn("akademik@kampus.example", "akademik123");
         h.exec("tap Bakiye Sorgulama");
-        ((ViewGroup) h.find("ll_buttons")).getChildAt(0).performClick();
-        h.exec("wait");
+        h.exec("tap Halı Saha");
         assertTrue(h.screen().contains("18:00 - 19:00\nbtn_mine: Benim\ntv_time: 19:00 - 20:00\nbtn_full: Dolu\ntv_time: 20:00 - 21:00\nbtn_full: Dolu"));
     }
 
     @Test
     public void takenSlotIsRefusedAndClosedWeekShowsItsMessage() {
-        AppHost h = reservations(STUDENT, "ogrenci123");
+        AppHost h = new AppHost().start().signIn(STUDENT, "ogrenci123");
+        h.exec("tap Bakiye Sorgulama");
+        h.exec("tap Halı Saha");
         h.backend.array("rezervasyonlar").add(new JsonParser().parse("{salonId: 11, saat: '19:00', userID: 2001, personel: true}"));
         h.exec("tap Rezerve Et");
         assertEquals("toast: Bu saat dolu.\n", h.exec("tap Onayla"));
