@@ -2,9 +2,12 @@ package com.velrato.rtekampus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,12 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +72,7 @@ public class AppHost {
     public final List<Intent> outside = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toasts;
 
     @Test
@@ -124,7 +132,7 @@ public class AppHost {
                 tap(arg);
                 break;
             case "pick":
-                ((Spinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
+                ((Spinner) find(w[1])).setSelection(Integer.parseInt(w[2]), false);
                 break;
             case "back":
                 top().onBackPressed();
@@ -188,7 +196,7 @@ public class AppHost {
     public void follow() {
         for (int round = 0; round < 100; round++) {
             settle();
-            boolean changed = false;
+            boolean changed = services();
             Activity top = top();
             ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
@@ -219,6 +227,55 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /** Runs the services the app starts (a start command each time), destroys those stopped, and lists them as running. */
+    private boolean services() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean changed = false;
+        for (Intent i; (i = app.getNextStoppedService()) != null; changed = true) {
+            ServiceController<?> c = services.remove(i.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        for (Intent i; (i = app.getNextStartedService()) != null; changed = true) {
+            ServiceController<? extends Service> c = services.get(i.getComponent().getClassName());
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(i.getComponent().getClassName(), c);
+            }
+            c.withIntent(i).startCommand(0, 1);
+        }
+        // Android keeps one registration per receiver and equal filter (a service's broadcasts come once); Robolectric keeps each.
+        List<ShadowApplication.Wrapper> rs = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "registeredReceivers");
+        synchronized (rs) {
+            for (int i = rs.size() - 1; i > 0; i--) {
+                for (int j = 0; j < i; j++) {
+                    if (rs.get(i).broadcastReceiver == rs.get(j).broadcastReceiver && IntentFilter.filterEquals(rs.get(i).intentFilter, rs.get(j).intentFilter)) {
+                        rs.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                changed = true;
+            } else {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+                running.add(info);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(running);
+        return changed;
     }
 
     private void close(Activity a) {

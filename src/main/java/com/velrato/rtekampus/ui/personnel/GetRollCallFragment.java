@@ -880,7 +880,7 @@ public class GetRollCallFragment extends Fragment {
     }
 
     public boolean isServiceRunning() {
-        if (!isAdded())
+        if (getActivity() == null)
             return false;
 
         ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
