@@ -27,9 +27,8 @@ public class GradesTest {
         AppHost h = grades();
         String s = h.screen();
         assertTrue(s.contains("sp_lessons [Veri Yapıları - BIL201 (BM)]"));
-        assertTrue(s.indexOf("2019010001") < s.indexOf("2019010002") && s.indexOf("2019010002") < s.indexOf("2019010003")
-                && s.indexOf("2019010003") < s.indexOf("2019010004"));
-        assertFalse(s.contains("YİD"));
+        assertTrue(s.matches("(?s).*2019010001.*2019010002.*2019010003.*2019010004.*"));
+        assertFalse(s.contains("YİD") || s.contains("2019010005"));
         h.exec("tap 2019010003");
         assertTrue(h.screen().contains("tv_yid: 85\ntv_final: -\ntv_butunleme: -\ntv_basari: -\ntv_harf: -"));
         h.exec("tap 2019010003");
