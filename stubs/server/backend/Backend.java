@@ -94,6 +94,7 @@ public class Backend {
         Site.register(this);
         Documents.register(this);
         Campus.register(this);
+        Staff.register(this);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::serve);
