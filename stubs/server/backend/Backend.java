@@ -90,6 +90,7 @@ public class Backend {
     private Backend() {
         reset();
         Accounts.register(this);
+        Photos.register(this);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::serve);

@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.size.Size;
 import com.velrato.rtekampus.retrofit.RetroClient;
 import com.velrato.rtekampus.ui.MainActivity;
 
@@ -35,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -95,6 +105,7 @@ public class AppHost {
         }
         backend = Backend.get();
         backend.reset();
+        galleryApp();
         launch(new Intent());
         return this;
     }
@@ -149,6 +160,12 @@ public class AppHost {
                 break;
             case "shot":
                 out.append(shot(arg)).append('\n');
+                break;
+            case "photo":
+                photo(arg);
+                break;
+            case "gallery":
+                gallery(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
@@ -338,6 +355,63 @@ public class AppHost {
             }
             top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         }
+    }
+
+    /** A gallery app on the device: it takes image picks (ACTION_GET_CONTENT image/*). */
+    private void galleryApp() {
+        ComponentName app = new ComponentName("example.gallery", "example.gallery.Pick");
+        IntentFilter f = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            f.addDataType("image/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, f);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The gallery app's answer to the pending pick: the file's Uri. */
+    private void gallery(String file) {
+        Intent pick = null;
+        for (Intent i : outside) {
+            pick = Intent.ACTION_GET_CONTENT.equals(i.getAction()) ? i : pick;
+        }
+        outside.remove(pick);
+        shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
+    }
+
+    /** The open CameraView's camera takes a picture: the JPEG goes to its listeners as the engine hands it on. */
+    private void photo(String file) {
+        CameraView camera = (CameraView) byType(top().getWindow().getDecorView(), CameraView.class);
+        try {
+            Constructor<PictureResult.Stub> k = PictureResult.Stub.class.getDeclaredConstructor();
+            k.setAccessible(true);
+            PictureResult.Stub stub = k.newInstance();
+            stub.data = Files.readAllBytes(Paths.get(file));
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(stub.data, 0, stub.data.length, o);
+            stub.size = new Size(o.outWidth, o.outHeight);
+            stub.facing = camera.getFacing();
+            stub.format = PictureFormat.JPEG;
+            Field f = CameraView.class.getDeclaredField("mCameraCallbacks");
+            f.setAccessible(true);
+            Method m = f.getType().getMethod("dispatchOnPictureTaken", PictureResult.Stub.class);
+            m.setAccessible(true);
+            m.invoke(f.get(camera), stub);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View byType(View v, Class<?> type) {
+        View f = type.isInstance(v) ? v : null;
+        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            f = byType(((ViewGroup) v).getChildAt(i), type);
+        }
+        return f;
     }
 
     /** The visible texts of the window on top, one a line, with the view's id name where it has one. */
