@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -327,7 +328,10 @@ public class AppHost {
             if (menuId != 0 && dialog() == null && shadowOf(top()).clickMenuItem(menuId)) {
                 return;
             }
-            throw e;
+            v = scrollTo(root(), root(), key);
+            if (v == null) {
+                throw e;
+            }
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
@@ -342,6 +346,25 @@ public class AppHost {
             }
         }
         v.performClick();
+    }
+
+    /** Scrolls the lists on screen, row by row, until a view with this text shows. */
+    private View scrollTo(View root, View v, String text) {
+        for (int i = 0; v instanceof ListView && v.isShown() && i < ((ListView) v).getCount(); i++) {
+            ((ListView) v).setSelection(i);
+            settle();
+            View f = byText(root, text);
+            if (f != null) {
+                return f;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = scrollTo(root, ((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private void grant(String permission) {

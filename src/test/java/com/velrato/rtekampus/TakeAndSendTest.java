@@ -5,13 +5,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velrato.rtekampus.ui.CekGonderListActivity;
 import com.velrato.rtekampus.ui.RteActivity;
 import com.velrato.rtekampus.ui.camera.CameraActivity;
+import com.velrato.rtekampus.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -29,6 +31,7 @@ import java.util.Base64;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +42,6 @@ public class TakeAndSendTest {
     static AppHost open(String email, String password) {
         AppHost h = new AppHost().start().signIn(email, password);
         h.exec("tap iv_homemenu");
-        ((ListView) h.find("nliveo_list")).setSelection(8);
-        h.exec("wait");
         h.exec("tap Çek Gönder");
         return h;
     }
@@ -78,6 +79,7 @@ public class TakeAndSendTest {
         File f = image(40, 30);
         h.exec("photo " + f);
         assertTrue(h.top() instanceof RteActivity);
+        assertNotNull(((ImageView) h.find("iv_photo")).getDrawable());
         h.exec("type et_subject Kırık bank");
         h.exec("type et_message Bahçede");
         assertEquals("toast: Gönderildi.\n", h.exec("tap rv_send"));
@@ -97,6 +99,7 @@ public class TakeAndSendTest {
         h.exec("grant WRITE_EXTERNAL_STORAGE");
         h.exec("tap rv_gallery");
         h.exec("gallery " + image(160, 96));
+        assertTrue(h.screen().contains("Kırp"));
         h.exec("tap iv_rotate");
         h.exec("tap tv_crop");
         h.exec("type et_subject Duvar yazısı");
@@ -118,10 +121,13 @@ public class TakeAndSendTest {
     }
 
     @Test
-    public void studentHasNoListButton() {
+    public void studentHasNoListButtonAndMayNotList() throws Exception {
         AppHost h = open("ogrenci@kampus.example", "ogrenci123");
         h.exec("grant WRITE_EXTERNAL_STORAGE");
         assertTrue(h.screen().contains("Galeri"));
         assertEquals(View.GONE, h.top().findViewById(R.id.fab).getVisibility());
+        HttpURLConnection c = (HttpURLConnection) new URL(h.backend.base + "ekampus/genel/cekgonderlist?confirmStatus=2").openConnection();
+        c.setRequestProperty("Authorization", Constants.getAccessToken(h.top()));
+        assertEquals(403, c.getResponseCode());
     }
 }

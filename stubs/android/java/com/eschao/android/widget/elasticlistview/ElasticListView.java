@@ -86,7 +86,10 @@ public class ElasticListView extends ListView {
     }
 
     private void setHeaderHeight(int h) {
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h));
+        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+        lp = lp != null ? lp : new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h);
+        lp.height = h;
+        header.setLayoutParams(lp);
         header.setText(h == 0 ? "" : updating ? "Yenileniyor..." : h >= threshold ? "Bırakın" : "Yenilemek için çekin");
     }
 
