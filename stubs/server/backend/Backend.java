@@ -95,6 +95,7 @@ public class Backend {
         Documents.register(this);
         Campus.register(this);
         Staff.register(this);
+        Photos.register(this);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::serve);

@@ -11,20 +11,27 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.velrato.rtekampus.firebase.MyFirebaseMessagingService;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.size.Size;
 import com.velrato.rtekampus.retrofit.RetroClient;
 import com.velrato.rtekampus.ui.MainActivity;
 
@@ -47,6 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -111,6 +121,7 @@ public class AppHost {
         }
         backend = Backend.get();
         backend.reset();
+        galleryApp();
         launch(new Intent());
         return this;
     }
@@ -171,6 +182,12 @@ public class AppHost {
                 break;
             case "shot":
                 out.append(shot(arg)).append('\n');
+                break;
+            case "photo":
+                photo(arg);
+                break;
+            case "gallery":
+                gallery(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
@@ -392,7 +409,10 @@ public class AppHost {
             if (menuId != 0 && dialog() == null && shadowOf(top()).clickMenuItem(menuId)) {
                 return;
             }
-            throw e;
+            v = scrollTo(root(), root(), key);
+            if (v == null) {
+                throw e;
+            }
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner) && !c.hasOnClickListeners()) {
@@ -409,6 +429,25 @@ public class AppHost {
         v.performClick();
     }
 
+    /** Scrolls the lists on screen, row by row, until a view with this text shows. */
+    private View scrollTo(View root, View v, String text) {
+        for (int i = 0; v instanceof ListView && v.isShown() && i < ((ListView) v).getCount(); i++) {
+            ((ListView) v).setSelection(i);
+            settle();
+            View f = byText(root, text);
+            if (f != null) {
+                return f;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = scrollTo(root, ((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private void grant(String permission) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
@@ -422,6 +461,7 @@ public class AppHost {
         }
     }
 
+<<<<<<< HEAD
     /** The last known GPS fix, with location and the GPS provider on. */
     private void location(double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -441,6 +481,64 @@ public class AppHost {
         data.put("title", w.length > 2 ? w[2] : "");
         data.put("body", w.length > 3 ? w[3] : "");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("host", data));
+    }
+
+    /** A gallery app on the device: it takes image picks (ACTION_GET_CONTENT image/*). */
+    private void galleryApp() {
+        ComponentName app = new ComponentName("example.gallery", "example.gallery.Pick");
+        IntentFilter f = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            f.addDataType("image/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, f);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The gallery app's answer to the pending pick: the file's Uri. */
+    private void gallery(String file) {
+        Intent pick = null;
+        for (Intent i : outside) {
+            pick = Intent.ACTION_GET_CONTENT.equals(i.getAction()) ? i : pick;
+        }
+        outside.remove(pick);
+        shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
+    }
+
+    /** The open CameraView's camera takes a picture: the JPEG goes to its listeners as the engine hands it on. */
+    private void photo(String file) {
+        CameraView camera = (CameraView) byType(top().getWindow().getDecorView(), CameraView.class);
+        try {
+            Constructor<PictureResult.Stub> k = PictureResult.Stub.class.getDeclaredConstructor();
+            k.setAccessible(true);
+            PictureResult.Stub stub = k.newInstance();
+            stub.data = Files.readAllBytes(Paths.get(file));
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(stub.data, 0, stub.data.length, o);
+            stub.size = new Size(o.outWidth, o.outHeight);
+            stub.facing = camera.getFacing();
+            stub.format = PictureFormat.JPEG;
+            Field f = CameraView.class.getDeclaredField("mCameraCallbacks");
+            f.setAccessible(true);
+            Method m = f.getType().getMethod("dispatchOnPictureTaken", PictureResult.Stub.class);
+            m.setAccessible(true);
+            m.invoke(f.get(camera), stub);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View byType(View v, Class<?> type) {
+        View f = type.isInstance(v) ? v : null;
+        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            f = byType(((ViewGroup) v).getChildAt(i), type);
+        }
+        return f;
+>>>>>>> issue-6
     }
 
     /** The visible texts of the window on top, one a line, with the view's id name where it has one. */
