@@ -461,7 +461,6 @@ public class AppHost {
         }
     }
 
-<<<<<<< HEAD
     /** The last known GPS fix, with location and the GPS provider on. */
     private void location(double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -538,7 +537,6 @@ public class AppHost {
             f = byType(((ViewGroup) v).getChildAt(i), type);
         }
         return f;
->>>>>>> issue-6
     }
 
     /** The visible texts of the window on top, one a line, with the view's id name where it has one. */
