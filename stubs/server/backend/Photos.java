@@ -77,7 +77,7 @@ class Photos {
                 return Backend.error(404, "Resim bulunamadı.");
             }
             return o.has("jpeg") ? new Backend.Reply(200, "image/jpeg", Base64.getMimeDecoder().decode(o.get("jpeg").getAsString()))
-                    : new Backend.Reply(200, "image/png", Files.readAllBytes(Paths.get("stubs/server/photo.png")));
+                    : new Backend.Reply(200, "image/jpeg", Files.readAllBytes(Paths.get("stubs/server/photo.jpg")));
         });
     }
 }
