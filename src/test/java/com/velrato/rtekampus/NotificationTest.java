@@ -79,6 +79,7 @@ public class NotificationTest {
         assertEquals("Notunuz açıklandı", Constants.getNotificationList(app).get(0).getMessage());
         h.exec("launch " + tap.getStringExtra("type"));
         assertTrue(shown() instanceof ExamResultsFragment);
+        assertEquals("Sınav Sonuçları", DrawerTest.title(h));
         assertEquals(0, Constants.getNotifCount(app));
     }
 
@@ -152,6 +153,7 @@ public class NotificationTest {
         assertEquals(2, Constants.getNotifCount(app));
         h.exec("launch GELENBELGE");
         assertTrue(shown() instanceof DocumentsFragment);
+        assertEquals("Belgeler", DrawerTest.title(h));
         assertEquals(1, Constants.getNotifCount(app));
         assertEquals(1, badge());
         h.exec("launch ONAYBEKLEYENBELGE");

@@ -108,6 +108,8 @@ public abstract class NavigationLiveo extends AppCompatActivity {
     public void build() {
         adapter.notifyDataSetChanged();
         listener.onItemClick(startPosition);
+        // The start item shows at once, so that an item clicked later in onCreate is the one that stands.
+        getSupportFragmentManager().executePendingTransactions();
         setCheckedItemNavigation(startPosition, true);
     }
 
