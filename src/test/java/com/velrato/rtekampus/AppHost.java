@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -18,6 +19,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -154,7 +157,11 @@ public class AppHost {
                 ((Spinner) find(w[1])).setSelection(Integer.parseInt(w[2]), false);
                 break;
             case "back":
-                top().onBackPressed();
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
                 break;
             case "launch":
                 Intent intent = new Intent();
@@ -353,10 +360,14 @@ public class AppHost {
         }
     }
 
-    /** The dialog on top, if one shows. */
+    /** The dialog on top, if one shows over the activity on top. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        Context c = d == null ? null : d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d != null && d.isShowing() && c == top() ? d : null;
     }
 
     private View root() {
@@ -364,9 +375,30 @@ public class AppHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    /** A view by id name (the app's, then android's), or else by its visible text or text tag. */
+    /** The open drawer of the window on top, if one shows. */
+    private View drawer() {
+        View d = dialog() == null ? byType(top().getWindow().getDecorView(), DrawerLayout.class) : null;
+        for (int i = 0; d != null && i < ((DrawerLayout) d).getChildCount(); i++) {
+            View c = ((DrawerLayout) d).getChildAt(i);
+            if (((DrawerLayout.LayoutParams) c.getLayoutParams()).gravity != Gravity.NO_GRAVITY && ((DrawerLayout) d).isDrawerOpen(c)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A view by id name (the app's, then android's), or else by its visible text or text tag; in an open drawer first. */
     public View find(String key) {
-        View root = root();
+        View drawer = drawer();
+        View v = drawer != null ? lookup(drawer, key) : null;
+        v = v != null ? v : lookup(root(), key);
+        if (v == null) {
+            throw new AssertionError("no view '" + key + "' on screen:\n" + screen());
+        }
+        return v;
+    }
+
+    private static View lookup(View root, String key) {
         for (String pkg : new String[]{RuntimeEnvironment.getApplication().getPackageName(), "android"}) {
             int id = root.getResources().getIdentifier(key, "id", pkg);
             View v = id == 0 ? null : root.findViewById(id);
@@ -374,11 +406,7 @@ public class AppHost {
                 return v;
             }
         }
-        View v = byText(root, key);
-        if (v == null) {
-            throw new AssertionError("no view '" + key + "' on screen:\n" + screen());
-        }
-        return v;
+        return byText(root, key);
     }
 
     private static View byText(View v, String text) {

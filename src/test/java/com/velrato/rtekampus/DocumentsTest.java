@@ -53,6 +53,7 @@ public class DocumentsTest {
     public void documentsByUnitAndTabCachedCopyFirst() {
         AppHost h = open(false, "Belgeler");
         String s = h.screen();
+        assertFalse(s, s.contains("nliveo_user_email"));
         assertTrue(s, s.contains("sp_birim [Mühendislik Fakültesi]") && s.contains(L101) && s.contains("Öğrenci İşleri Birimi"));
         assertTrue(s.replaceAll("[\\s\u00a0]+", " ").contains("tv_total_count: Toplam belge: 1"));
         assertTrue((h.exec("tap Giden") + h.screen()).contains("Kayıt bulunamadı"));

@@ -44,7 +44,8 @@ public class DrawerTest {
         assertTrue(h.screen().contains("nliveo_user_name: Ayşe Yılmaz - 2019010001\nnliveo_user_email: ogrenci@kampus.example\n"));
         h.exec("tap nliveo_user_photo");
         assertTrue(((ViewGroup) h.dialog().findViewById(android.R.id.content)).getChildAt(0) instanceof ViewPager);
-        h.dialog().dismiss();
+        h.exec("back");
+        assertNull(h.dialog());
         h.exec("tap Devamsızlık Durumu");
         assertEquals("Devamsızlık Durumu", title(h));
         h.exec("back");
