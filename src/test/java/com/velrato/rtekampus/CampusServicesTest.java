@@ -69,6 +69,15 @@ public class CampusServicesTest {
     }
 
     @Test
+    public void campusWithoutMealTimesShowsNotFound() {
+        AppHost h = new AppHost().start().signIn(STUDENT, "ogrenci123");
+        h.backend.array("ogunTipleri").remove(2);
+        h.exec("tap Yemek Menüsü");
+        h.exec("pick sp_yerleske 1");
+        assertTrue(h.screen().contains("tv_not_found: Kayıt bulunamadı"));
+    }
+
+    @Test
     public void balancesAndBookingAFreeSlot() {
         AppHost h = new AppHost().start().signIn(STUDENT, "ogrenci123");
         h.exec("tap Bakiye Sorgulama");
@@ -109,6 +118,15 @@ public class CampusServicesTest {
         pickDate(h, "sp_date", LocalDate.now().plusWeeks(3));
         String s = h.screen();
         assertTrue(s, s.contains("Bu hafta rezervasyona kapalı.") && !s.contains("tv_time"));
+    }
+
+    @Test
+    public void applicationWithoutSalonsShowsNotFound() {
+        AppHost h = new AppHost().start().signIn(STUDENT, "ogrenci123");
+        h.backend.array("salonlar").remove(3);
+        h.exec("tap Bakiye Sorgulama");
+        h.exec("tap Spor Salonu");
+        assertTrue(h.screen().contains("tv_not_found: Kayıt bulunamadı"));
     }
 
     @Test

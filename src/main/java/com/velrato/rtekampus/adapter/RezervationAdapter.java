@@ -263,12 +263,12 @@ public class RezervationAdapter extends BaseAdapter {
                         // server's message is shown as a toast.
                         if (response.body().getBasarili()) {
                             openSuccessDialog(model);
-                            // The row is updated in place to look like what the server would now
-                            // return, so getView marks it as the user's own without loading the
-                            // list again.
-                            mList.get(position).setKapaliMi(false);
-                            mList.get(position).setUserID(Constants.getLoginModel(context).getUserId());
-                            mList.get(position).setPersonel(Constants.getLoginModel(context).getUserType().equals(UserType.Person));
+                            // The booked row is updated in place to look like what the server
+                            // would now return, so getView marks it as the user's own without
+                            // loading the list again. A list swapped in meanwhile is left alone.
+                            model.setKapaliMi(false);
+                            model.setUserID(Constants.getLoginModel(context).getUserId());
+                            model.setPersonel(Constants.getLoginModel(context).getUserType().equals(UserType.Person));
                             notifyDataSetChanged();
                         } else
                             Constants.showErrorToast(response.body().getMessage(), context);

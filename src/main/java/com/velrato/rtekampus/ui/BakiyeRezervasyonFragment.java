@@ -86,13 +86,13 @@ public class BakiyeRezervasyonFragment extends Fragment {
                 if (isUygulamaLoaded) {
                     progressBar.setVisibility(View.GONE);
                 }
+                // The reply can arrive after the fragment is detached. Returning before touching
+                // views or resources (getString too) avoids using a dead view.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     if (response.isSuccessful()) {
-                        // The reply can arrive after the fragment is detached. Returning before
-                        // touching views or resources avoids using a dead view.
-                        if (!isAdded()) {
-                            return;
-                        }
                         if (response.body() != null) {
                             // Expects two "₺"-separated amounts. For example, "SKS=> 12,50₺|İİM=>
                             // 3,00₺" splits into "SKS=> 12,50" and "|İİM=> 3,00", which are shown
@@ -140,7 +140,7 @@ public class BakiyeRezervasyonFragment extends Fragment {
                 if (isBakiyeLoaded) {
                     progressBar.setVisibility(View.GONE);
                 }
-                // Unlike getBakiye, this checks isAdded before every branch, including the error
+                // As in getBakiye, isAdded is checked before every branch, including the error
                 // paths.
                 if (!isAdded()) {
                     return;

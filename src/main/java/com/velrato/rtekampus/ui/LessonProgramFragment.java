@@ -157,7 +157,9 @@ public class LessonProgramFragment extends Fragment {
             }
         }
 
-        // The tabs are added Monday first, so tab index 0 is Monday and 6 is Sunday.
+        // The tabs are added Monday first, so tab index 0 is Monday and 6 is Sunday. A recreated
+        // view loads again, so the tabs of the last load are dropped first.
+        mTabs.clear();
         mTabs.add(new TabPagerItem(getString(R.string.monday), DayFragment.newInstance(map.get(getString(R.string.monday)))));
         mTabs.add(new TabPagerItem(getString(R.string.tuesday), DayFragment.newInstance(map.get(getString(R.string.tuesday)))));
         mTabs.add(new TabPagerItem(getString(R.string.wednesday), DayFragment.newInstance(map.get(getString(R.string.wednesday)))));

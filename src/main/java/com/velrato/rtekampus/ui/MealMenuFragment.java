@@ -29,6 +29,7 @@ import com.velrato.rtekampus.retrofit.RetroInterface;
 import com.velrato.rtekampus.utils.Constants;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -190,7 +191,9 @@ public class MealMenuFragment extends Fragment implements View.OnClickListener,
                                 getActivity(), R.layout.item_spinner, yerleskeList
                         );
                         spYerleske.setAdapter(dataAdapter);
-                        getMealTimeList(yerleskeList.get(0).getID());
+                        // With no campus there are no meal times, and getMealList shows not found.
+                        if (yerleskeList.isEmpty()) getMealList();
+                        else getMealTimeList(yerleskeList.get(0).getID());
                     }
                 } else {
                     if (response.errorBody() != null) {
@@ -255,9 +258,15 @@ public class MealMenuFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Reads the selected positions of both spinners and the date tag, so yerleskeList and
-     * mealTimeList must already be loaded.
+     * mealTimeList must already be loaded. A campus with no meal times leaves no meal time
+     * selected, and then the not-found text shows.
      */
     private void getMealList() {
+        if (spOgun.getSelectedItem() == null) {
+            pbFoodMenu.setVisibility(View.GONE);
+            setAdapter(new ArrayList<MealModel>());
+            return;
+        }
         pbFoodMenu.setVisibility(View.VISIBLE);
         Call<List<MealModel>> call = retroInterface.getYemekMenusu(Constants.getAccessToken(getActivity()),
                 yerleskeList.get(spYerleske.getSelectedItemPosition()).getID(),

@@ -105,6 +105,10 @@ public class QRFragment extends Fragment
             {
                 progressBar.setVisibility( View.GONE );
 
+                // getString below needs an attached fragment.
+                if( !isAdded() )
+                    return;
+
                 if( response != null )
                 {
                     if( response.isSuccessful() )

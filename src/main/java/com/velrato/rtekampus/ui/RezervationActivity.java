@@ -109,8 +109,8 @@ public class RezervationActivity extends AppCompatActivity implements DatePicker
 
     private void getSalonList()
     {
-        // Only the details response or onFailed hides this. The list response leaves it visible
-        // until the details arrive.
+        // Only the details response, onFailed or an empty salon list hides this. The list response
+        // leaves it visible until the details arrive.
         progressBar.setVisibility( View.VISIBLE );
         retroInterface.getSalonList( Constants.getAccessToken( this ),uygulamaId ).enqueue( new retrofit2.Callback<List<SalonModel>>()
         {
@@ -124,7 +124,12 @@ public class RezervationActivity extends AppCompatActivity implements DatePicker
                         sahaModelList = response.body();
                         ArrayAdapter<SalonModel> adapter = new ArrayAdapter<SalonModel>( RezervationActivity.this, R.layout.item_spinner, sahaModelList );
                         spSalon.setAdapter( adapter );
-
+                        // An empty list selects nothing, so no details request follows.
+                        if( sahaModelList.isEmpty() )
+                        {
+                            progressBar.setVisibility( View.GONE );
+                            tvNotFound.setVisibility( View.VISIBLE );
+                        }
                     }
                     else
                     {

@@ -3,6 +3,7 @@ package com.velrato.rtekampus.student;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.velrato.rtekampus.AppHost;
 import com.velrato.rtekampus.R;
 import com.velrato.rtekampus.custom_view.ViewPagerAdapter;
@@ -48,6 +49,14 @@ public class StudentScreensTest {
     }
 
     @Test
+    public void examResultsWithNoYearsShowsNotFound() {
+        AppHost h = student();
+        h.backend.state.add("yillar", new JsonArray());
+        h.exec("tap Sınav Sonuçları");
+        assertTrue(h.screen().contains("tv_not_found: Kayıt bulunamadı"));
+    }
+
+    @Test
     public void lessonProgramHasSevenDaysTodaySelected() {
         AppHost h = student();
         h.exec("tap Ders Programı");
@@ -81,5 +90,14 @@ public class StudentScreensTest {
         h.exec("pick sp_year 1");
         s = h.screen();
         assertTrue(s.contains("tv_ders_devamsizlik: Fizik II") && !s.contains("Olasılık"));
+    }
+
+    @Test
+    public void absencesWithNoPeriodsShowsNotFound() {
+        AppHost h = student();
+        h.backend.state.add("donemler", new JsonArray());
+        h.exec("tap iv_homemenu");
+        h.exec("tap Devamsızlık Durumu");
+        assertTrue(h.screen().contains("tv_not_found_devam: Kayıt bulunamadı"));
     }
 }

@@ -60,6 +60,8 @@ public class AbsenteeismFragment extends Fragment {
     private Boolean
             isYearsLoaded = false,
             isPeriodsLoaded = false;
+    /** Counts the absence fetches, so that only the reply to the latest one is shown. */
+    private int devamsizlikRequest;
 
     public AbsenteeismFragment() {
         // Required empty public constructor
@@ -137,7 +139,7 @@ public class AbsenteeismFragment extends Fragment {
             }
         });
         // Both requests are started together and may complete in either order. The progress bar
-        // stays up until the absence response or a failure hides it.
+        // stays up until the absence response, an empty list or a failure hides it.
         getYearList();
         getPeriodList();
     }
@@ -248,16 +250,25 @@ public class AbsenteeismFragment extends Fragment {
     }
 
     /**
-     * Requires both lists to be loaded and both spinners to have a selection. The selected
-     * positions index directly into yearList and periodList, which back the spinner adapters.
+     * Requires both lists to be loaded. The selected positions index directly into yearList and
+     * periodList, which back the spinner adapters; an empty list leaves no selection, and then
+     * nothing is fetched and the not-found text shows.
      */
     private void getDevamsizlik() {
+        if (spYear.getSelectedItem() == null || spPeriod.getSelectedItem() == null) {
+            pbDevamsizlik.setVisibility(View.GONE);
+            devamsizlikList = new ArrayList<>();
+            setAdapter();
+            return;
+        }
         Long year = yearList.get(spYear.getSelectedItemPosition()).getID().longValue();
         Long period = periodList.get(spPeriod.getSelectedItemPosition()).getID().longValue();
         pbDevamsizlik.setVisibility(View.VISIBLE);
+        final int request = ++devamsizlikRequest;
         retroInterface.getDevamsizlik(Constants.getAccessToken(getActivity()), year, period).enqueue(new Callback<List<DevamsizlikModel>>() {
             @Override
             public void onResponse(Call<List<DevamsizlikModel>> call, Response<List<DevamsizlikModel>> response) {
+                if (request != devamsizlikRequest) return;
                 pbDevamsizlik.setVisibility(View.GONE);
                 if (response != null) {
                     if (response.isSuccessful()) {
@@ -277,6 +288,7 @@ public class AbsenteeismFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<DevamsizlikModel>> call, Throwable t) {
+                if (request != devamsizlikRequest) return;
                 t.printStackTrace();
                 onFailed("(onFailure) " + t.getLocalizedMessage());
             }

@@ -66,6 +66,8 @@ public class ExamResultsFragment extends Fragment {
     private List<NotModel> notList = new ArrayList<>();
     private List<PeriodModel> periodList;
     private List<YearModel> yearList;
+    /** Counts the results fetches, so that only the reply to the latest one is shown. */
+    private int notlarRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,8 +156,8 @@ public class ExamResultsFragment extends Fragment {
     }
 
     private void getYearList() {
-        // Successful list loads leave the bar visible. It is hidden only when results arrive or a
-        // failure is reported.
+        // Successful list loads leave the bar visible. It is hidden only when results arrive, a
+        // list is empty or a failure is reported.
         progressBar.setVisibility(View.VISIBLE);
         retroInterface.getYearList(Constants.getAccessToken(getActivity()))
                 .enqueue(new Callback<List<YearModel>>() {
@@ -286,17 +288,27 @@ public class ExamResultsFragment extends Fragment {
 
         // Spinner positions index yearList and periodList directly, so those lists must stay in
         // the same order as the spinner adapters. Year positions rely on the sort being done
-        // before the adapter is built.
+        // before the adapter is built. An empty list leaves its spinner with no selection, and
+        // then nothing is fetched and the not-found text shows.
+        if (spYear.getSelectedItem() == null || spPeriod.getSelectedItem() == null) {
+            progressBar.setVisibility(View.GONE);
+            notList = new ArrayList<>();
+            setAdapter();
+            return;
+        }
         Long yearId = yearList.get(spYear.getSelectedItemPosition()).getID().longValue();
         Long periodId = periodList.get(spPeriod.getSelectedItemPosition()).getID().longValue();
 
         progressBar.setVisibility(View.VISIBLE);
+        final int request = ++notlarRequest;
         retroInterface.getNotlar(Constants.getAccessToken(getActivity()), yearId, periodId)
                 .enqueue(new Callback<List<NotModel>>() {
                     @Override
                     public void onResponse(Call<List<NotModel>> call, Response<List<NotModel>> response) {
+                        if (request != notlarRequest) return;
 
-                        // This is the one success path that hides the bar.
+                        // Besides an empty list above, this is the one success path that hides
+                        // the bar.
                         progressBar.setVisibility(View.GONE);
 
                         if (response != null) {
@@ -318,6 +330,7 @@ public class ExamResultsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<NotModel>> call, Throwable t) {
+                        if (request != notlarRequest) return;
                         t.printStackTrace();
                         onFailed("(onFailure) " + t.getLocalizedMessage());
                     }
