@@ -1,6 +1,7 @@
 package com.velrato.rtekampus;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
@@ -9,20 +10,27 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.velrato.rtekampus.model.CekGonderListModel;
+import com.velrato.rtekampus.retrofit.RetroClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -142,6 +150,43 @@ public class SentItemsTest {
         tapIn(h, "Otopark", R.id.iv_confirm_passive);
         assertEquals(2, h.backend.find("cekgonder", "ID", 3).get("confirmStatus").getAsInt());
         assertEquals(Arrays.asList(8L, 7L), ids(h));
+    }
+
+    @Test
+    public void aTabWhoseLoadFailsCanStillBePulled() {
+        AppHost h = person();
+        JsonObject user = h.backend.find("users", "email", "akademik@kampus.example");
+        user.addProperty("yetkiStatus", 0);
+        assertEquals("toast: Bu listeyi görme yetkiniz yok.\n", h.exec("tap Onaysız"));
+        assertEquals(View.VISIBLE, lv(h).getVisibility());
+        user.addProperty("yetkiStatus", 1);
+        pull(h);
+        assertEquals(Arrays.asList(7L, 3L), ids(h));
+    }
+
+    @Test
+    public void aLatePageOfTheLeftTabStaysOut() {
+        AppHost h = person();
+        TabLayout tabs = (TabLayout) h.top().findViewById(R.id.tabs);
+        ListView lv = lv(h);
+        Retrofit fast = RetroClient.getClient();
+        // A slow network: the confirmed tab's answers come once the other tab shows its rows.
+        OkHttpClient slow = ((OkHttpClient) fast.callFactory()).newBuilder().addInterceptor(c -> {
+            for (int i = 0; i < 500 && c.request().url().toString().contains("confirmStatus=2")
+                    && (tabs.getSelectedTabPosition() != 1 || lv.getVisibility() != View.VISIBLE); i++) {
+                LockSupport.parkNanos(10_000_000);
+            }
+            return c.proceed(c.request());
+        }).build();
+        ReflectionHelpers.setStaticField(RetroClient.class, "retrofit", fast.newBuilder().client(slow).build());
+        try {
+            lv.setSelection(lv.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            h.exec("tap Onaysız");
+            assertEquals(Arrays.asList(7L, 3L), ids(h));
+        } finally {
+            ReflectionHelpers.setStaticField(RetroClient.class, "retrofit", fast);
+        }
     }
 
     @Test

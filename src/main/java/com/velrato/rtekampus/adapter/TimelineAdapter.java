@@ -126,8 +126,8 @@ public class TimelineAdapter extends BaseAdapter {
     }
 
     /**
-     * On success, the row at the position captured when it was bound is removed, a toast is shown,
-     * and the list is redrawn.
+     * On success, the row with this ID is removed (rows may have moved since it was bound), a toast
+     * is shown, and the list is redrawn.
      */
     public void deleteCekGonder(long vigilID, final int position) {
         RetroInterface retroInterface = RetroClient.getClient().create(RetroInterface.class);
@@ -141,7 +141,12 @@ public class TimelineAdapter extends BaseAdapter {
                 }
 
                 if (response.isSuccessful()) {
-                    mData.remove(position);
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (mData.get(i).getID() == vigilID) {
+                            mData.remove(i);
+                            break;
+                        }
+                    }
                     Constants.showToast(mContext.getString(R.string.cek_gonder_deleted), mContext);
                     notifyDataSetChanged();
 
@@ -203,6 +208,7 @@ public class TimelineAdapter extends BaseAdapter {
     }
 
     private void updateConfirm(Long id, int confirmType, final int position) {
+        final CekGonderListModel model = mData.get(position);
         RetroInterface retroInterface = RetroClient.getClient().create(RetroInterface.class);
         retroInterface.updateConfirm(Constants.getAccessToken(mContext), id, confirmType).enqueue(new Callback() {
             @Override
@@ -212,9 +218,10 @@ public class TimelineAdapter extends BaseAdapter {
                     return;
                 }
 
-                // On success, the row at the bound position is taken out of the list.
+                // On success, the row that was tapped is taken out of the list (its new status
+                // belongs to the other tab), wherever it has moved since.
                 if (response.isSuccessful()) {
-                    mData.remove(position);
+                    mData.remove(model);
                     notifyDataSetChanged();
 
                 } else if (response.errorBody() != null) {

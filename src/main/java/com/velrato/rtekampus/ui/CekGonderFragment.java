@@ -338,12 +338,12 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Re-encodes the cropped bitmap as JPEG at quality 50 and returns it Base64 encoded. bitmap
+     * Re-encodes the cropped bitmap as JPEG at the given quality and returns it Base64 encoded. bitmap
      * must already be set by the crop step.
      */
     public String getStringImage(int quality) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
@@ -395,7 +395,8 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
                 t.printStackTrace();
                 dismissProgress();
                 rvSend.setEnabled(true);
-                Constants.hideKeyboard(getActivity());
+                if (isAdded())
+                    Constants.hideKeyboard(getActivity());
                 onFailed("(onFailure) " + t.getLocalizedMessage());
             }
         });
@@ -483,6 +484,7 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                     e.printStackTrace();
+                    Constants.showToast(e.getMessage(), getActivity());
                 }
 
                 @Override
@@ -516,6 +518,8 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onDestroyView() {
+        // The dialog belongs to this view's activity: a new one is made with the next view.
+        dismissProgress();
         super.onDestroyView();
     }
 

@@ -127,10 +127,14 @@ public class CekGonderListActivity extends AppCompatActivity implements OnUpdate
                 Constants.getAccessToken(this), confirmStatus, maxID
         );
 
+        // An answer for a tab that has been left since only ends the load; it fills no list.
+        final int status = confirmStatus;
         call.enqueue(new retrofit2.Callback<List<CekGonderListModel>>() {
             @Override
             public void onResponse(Call<List<CekGonderListModel>> call, Response<List<CekGonderListModel>> response) {
-                if (response != null) {
+                if (status != confirmStatus) {
+                    mListView.notifyLoaded();
+                } else if (response != null) {
                     if (response.isSuccessful()) {
                         setAdapter(response.body(), maxID);
 
@@ -149,6 +153,10 @@ public class CekGonderListActivity extends AppCompatActivity implements OnUpdate
             @Override
             public void onFailure(Call<List<CekGonderListModel>> call, Throwable t) {
                 t.printStackTrace();
+                if (status != confirmStatus) {
+                    mListView.notifyLoaded();
+                    return;
+                }
                 onFailed("(onFailure) " + t.getLocalizedMessage());
             }
         });
@@ -160,6 +168,13 @@ public class CekGonderListActivity extends AppCompatActivity implements OnUpdate
         mListView.notifyLoaded();
 
         progressBar.setVisibility(View.GONE);
+
+        // A newly selected tab whose first load failed shows its list again, empty, so it can be
+        // pulled to retry.
+        if (mListView.getVisibility() == View.INVISIBLE) {
+            mListAdapter.addUpdatedData(new ArrayList<CekGonderListModel>());
+            mListView.setVisibility(View.VISIBLE);
+        }
 
         if (errMsg == null || errMsg.isEmpty()) {
             return;
