@@ -34,6 +34,7 @@ import com.velrato.rtekampus.firebase.MyFirebaseMessagingService;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.internal.WorkerHandler;
 import com.otaliastudios.cameraview.size.Size;
 import com.velrato.rtekampus.retrofit.RetroClient;
 import com.velrato.rtekampus.ui.MainActivity;
@@ -343,14 +344,15 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper until it, the network calls and the background tasks are idle. */
+    /** Runs the main looper until it, the network calls and the background tasks (the camera library's too) are idle. */
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         OkHttpClient http = (OkHttpClient) RetroClient.getClient().callFactory();
+        Looper camera = WorkerHandler.get().getLooper();
         for (int quiet = 0, i = 0; quiet < 3 && i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = http.dispatcher().runningCallsCount() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || !shadowOf(camera).isIdle();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 10 : 20);
