@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import com.velrato.rtekampus.ui.LoginActivity;
 import com.velrato.rtekampus.utils.Constants;
 
@@ -52,6 +54,16 @@ public class DrawerTest {
         assertTrue(h.screen().contains("item_grid_title: Çek Gönder"));
         h.exec("back");
         assertTrue(h.stack.isEmpty());
+    }
+
+    @Test
+    public void userWithoutAPhotoStartsAndItsPhotoTapOpensNothing() {
+        AppHost h = new AppHost().start().signIn("ogrenci@kampus.example", "ogrenci123");
+        Constants.saveLoginModel(c, new Gson().toJson(Constants.getLoginModel(c)).replaceAll("\"photo\":\"[^\"]*\"", "\"photo\":null"));
+        h.exec("launch");
+        h.exec("tap iv_homemenu");
+        h.exec("tap nliveo_user_photo");
+        assertNull(h.dialog());
     }
 
     @Test

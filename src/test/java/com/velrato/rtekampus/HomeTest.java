@@ -49,6 +49,17 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingHomeStopsThePagerTimer() throws Exception {
+        AppHost h = new AppHost().start().signIn("ogrenci@kampus.example", "ogrenci123");
+        ViewPager pager = (ViewPager) h.find("view_pager");
+        h.exec("tap Sınav Sonuçları");
+        int page = pager.getCurrentItem();
+        Thread.sleep(3500);
+        h.exec("wait");
+        assertEquals(page, pager.getCurrentItem());
+    }
+
+    @Test
     public void eightTilesPerUserTypeOpenTheirDrawerItems() {
         String[][] users = {
                 {"ogrenci@kampus.example", "ogrenci123", "Ders Programı, Sınav Sonuçları, Öde Geç, Bakiye Sorgulama, Yoklamaya Katıl, "

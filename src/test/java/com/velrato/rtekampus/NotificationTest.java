@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -141,6 +143,19 @@ public class NotificationTest {
         h.exec("back");
         h.exec("tap Etkinlikler");
         assertTrue(h.screen().contains("tv_title: Bilim fuarı Spor salonu\n"));
+    }
+
+    @Test
+    public void pullToRefreshStopsItsSpinnerWhenTheSiteFails() {
+        as("ogrenci@kampus.example", "ogrenci123").exec("tap Sınav Sonuçları");
+        h.exec("tap button1");
+        h.exec("tap Duyurular");
+        h.backend.state.remove("siteAnnouncements");
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) h.find("refresh_duyuru");
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        h.exec("wait");
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velrato.rtekampus.firebase;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -96,6 +97,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // shown. Creating an existing channel again has no effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(id_channel, name_channel, NotificationManager.IMPORTANCE_DEFAULT);
+            // From API 26 the channel's sound plays, not the builder's.
+            notificationChannel.setSound(defaultSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 

@@ -73,8 +73,9 @@ public class DuyuruFragment extends Fragment implements SwipeRefreshLayout.OnRef
             return;
         }
         progressBar.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setRefreshing(false);
 
-        // A null or empty message only hides the progress bar.
+        // A null or empty message only stops the progress bar and the swipe spinner.
         if(message == null || message.isEmpty()){
             return;
         }

@@ -335,6 +335,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The timer is created with each view, so it ends with it.
+        timer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         ((RteActivity)getActivity()).showFullScreen(View.VISIBLE, true);

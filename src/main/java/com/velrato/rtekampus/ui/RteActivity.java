@@ -49,10 +49,11 @@ import com.stfalcon.frescoimageviewer.ImageViewer;
 public class RteActivity extends NavigationLiveo implements OnItemClickListener {
     public static int REQUEST_NOTIFICATION = 2290;
     /**
-     * Recreated in every onCreate. A message's what field is taken as the new notification count,
-     * not as a message kind.
+     * Recreated in every onCreate and cleared in onDestroy. A message's what field is taken as the
+     * new notification count, not as a message kind.
      */
     public static Handler setNotifHandler = null;
+    private Handler mNotifHandler;
     private int mNotifCount = 0;
     private LoginModel loginModel;
     private Fragment mFragment = null;
@@ -64,15 +65,24 @@ public class RteActivity extends NavigationLiveo implements OnItemClickListener 
 
         // The no-argument Handler binds to the looper of the thread running onCreate, which is the
         // main thread, so handleMessage may update the menu.
-        setNotifHandler = new Handler() {
+        setNotifHandler = mNotifHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 setNotifCount(msg.what);
             }
         };
         // Reads the launching intent's extras, so a notification tap that starts this activity
-        // opens the matching screen.
-        handleNotification(null);
+        // opens the matching screen. A recreated activity handled them already, so the empty
+        // bundle only reloads the count.
+        handleNotification(savedInstanceState == null ? null : Bundle.EMPTY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A newer activity may have set its own handler already; only this one's is dropped.
+        if (setNotifHandler == mNotifHandler)
+            setNotifHandler = null;
+        super.onDestroy();
     }
 
     @Override
@@ -85,9 +95,9 @@ public class RteActivity extends NavigationLiveo implements OnItemClickListener 
             this.userName.setText(loginModel.getUserName());
         this.userEmail.setText(loginModel.getEmail());
 
-        // Only URLs containing ".jpg" or ".jpeg" are loaded. Anything else shows the bundled
-        // placeholder.
-        if (loginModel.getPhoto().contains(".jpg") || loginModel.getPhoto().contains(".jpeg")) {
+        // Only URLs containing ".jpg" or ".jpeg" are loaded. Anything else, or no photo, shows the
+        // bundled placeholder.
+        if (loginModel.getPhoto() != null && (loginModel.getPhoto().contains(".jpg") || loginModel.getPhoto().contains(".jpeg"))) {
             Glide.with(getApplicationContext()).
                     load(loginModel.getPhoto() != null ? loginModel.getPhoto() : R.drawable.profileimage)
                     .into(this.userPhoto);
@@ -417,7 +427,7 @@ public class RteActivity extends NavigationLiveo implements OnItemClickListener 
         @Override
         public void onClick(View v) {
             // The full-screen viewer opens only when the photo URL contains ".jpg".
-            if (loginModel.getPhoto().contains(".jpg"))
+            if (loginModel.getPhoto() != null && loginModel.getPhoto().contains(".jpg"))
                 new ImageViewer.Builder<>(RteActivity.this, new String[]{loginModel.getPhoto()})
                         .setStartPosition(0)
                         .show();

@@ -374,7 +374,7 @@ public class Constants {
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                showLog("extras " + String.format("%s %s (%s)", key, value.toString(), value.getClass().getName()));
+                showLog("extras " + String.format("%s %s (%s)", key, value, value == null ? null : value.getClass().getName()));
             }
         }
     }
