@@ -1,11 +1,16 @@
 package com.velrato.rtekampus;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.velrato.rtekampus.ui.RteActivity;
 import com.velrato.rtekampus.ui.personnel.DocumentDetailsActivity;
 
@@ -49,6 +54,16 @@ public class DocumentsTest {
         return doc(h, id).getAsJsonArray("imzalar").get(i).getAsJsonObject();
     }
 
+    /** The screen's view is destroyed and made again, the fragment kept (as on return from a back stack). */
+    private static String reattach(AppHost h) {
+        FragmentManager fm = ((AppCompatActivity) h.top()).getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        h.follow();
+        return h.screen();
+    }
+
     @Test
     public void documentsByUnitAndTabCachedCopyFirst() {
         AppHost h = open(false, "Belgeler");
@@ -70,6 +85,36 @@ public class DocumentsTest {
         }
         h.settle();
         assertFalse(h.screen().contains(L101));
+    }
+
+    @Test
+    public void anAnswerForThePreviousUnitIsNotCachedForTheNewOne() {
+        AppHost h = open(false, "Belgeler");
+        doc(h, 501).addProperty("gonderenBirimID", 14);
+        TabLayout tabs = (TabLayout) h.find("tabs");
+        synchronized (h.backend) { // unit 14's outbox answers after the switch to unit 15
+            tabs.getTabAt(1).select();
+            ((Spinner) h.find("sp_birim")).setSelection(1, false);
+            ShadowLooper.idleMainLooper();
+        }
+        h.settle();
+        assertTrue(h.screen().contains("sp_birim [Fen Fakültesi]"));
+        synchronized (h.backend) { // only unit 15's cached outbox shows
+            tabs.getTabAt(1).select();
+            ShadowLooper.idleMainLooper();
+            assertFalse(h.screen().contains(L101));
+        }
+        h.settle();
+    }
+
+    @Test
+    public void documentsLoadAgainInANewView() {
+        assertTrue(reattach(open(false, "Belgeler")).contains(L101));
+    }
+
+    @Test
+    public void pendingDocumentsLoadAgainInANewView() {
+        assertTrue(reattach(open(false, "Onay Bekleyen Belgeler")).contains(L104));
     }
 
     @Test
@@ -108,12 +153,34 @@ public class DocumentsTest {
         second.addProperty("imzaTuruText", "İmza");
         s = row(h, "Gelen", L104);
         assertTrue(s.contains("btn_done: İmzala") && !s.contains("btn_cancel"));
+        second.addProperty("imzaTuruText", "Eimza");
+        assertTrue(row(h, "Gelen", L104).contains("btn_done: İmzala"));
+        h.exec("tap btn_done");
+        h.exec("type et_aciklama 123");
+        assertEquals("toast: GSM numarası geçersiz.\n", h.exec("tap bt_done"));
+        assertFalse(h.screen().contains("başlatılmıştır"));
         h.exec("tap btn_done");
         h.exec("type et_aciklama 05001234567");
         h.exec("tap bt_done");
         assertTrue(h.screen().contains("Belge imzalama işleminiz başlatılmıştır"));
         h.exec("tap Tamam");
         assertEquals("1", doc(h, 504).get("durumKod").getAsString());
+    }
+
+    @Test
+    public void noActionShowsWhileTheDetailsAreMissing() {
+        AppHost h = open(false, "Onay Bekleyen Belgeler");
+        h.backend.array("ebysBelgeler").remove(doc(h, 504));
+        String s = row(h, "Gelen", L104);
+        assertFalse(s, s.contains("btn_done") || s.contains("btn_cancel"));
+    }
+
+    @Test
+    public void pendingDocumentWithoutAFirstSignatureHidesDone() {
+        AppHost h = open(false, "Onay Bekleyen Belgeler");
+        doc(h, 504).add("imzalar", new JsonArray());
+        String s = row(h, "Gelen", L104);
+        assertTrue(s, s.contains("tv_no: 2024/104") && !s.contains("btn_done"));
     }
 
     @Test
@@ -162,7 +229,12 @@ public class DocumentsTest {
         h.exec("tap et_personelalici");
         h.exec("type et_search can");
         h.exec("tap Can Aydın");
-        h.exec("tap btn_clear");
+        synchronized (h.backend) {
+            h.find("Gereği İçin").performClick();
+            h.find("btn_clear").performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        h.settle();
         assertFalse(h.screen().contains("Bilgi İşlem Birimi"));
         h.exec("tap Gereği İçin");
         assertTrue(h.screen().contains("tv_icin: Bilgi İçin"));
@@ -191,6 +263,33 @@ public class DocumentsTest {
         assertEquals("Bilgi İçin", rows.get(0).getAsJsonObject().get("dagitimText").getAsString());
         assertEquals(2, imza(h, 501, 1).get("imzaUnvanID").getAsInt());
         assertFalse(imza(h, 501, 1).has("taslak"));
+    }
+
+    @Test
+    public void receiveHidesWhenLargeUnitIdsAllMatch() {
+        AppHost h = open(false, "Belgeler");
+        h.backend.find("ebysBirimler", "ID", 14).addProperty("ID", 140);
+        JsonObject p = h.backend.find("ebysPersoneller", "ID", 2001), d = doc(h, 501);
+        p.getAsJsonArray("yetkili").set(0, new JsonPrimitive(140));
+        p.addProperty("birimID", 140);
+        d.addProperty("birimID", 140);
+        d.addProperty("gonderenBirimID", 140);
+        d.addProperty("kaydeden", 2001);
+        h.exec("back");
+        h.exec("tap iv_homemenu");
+        h.exec("tap Belgeler");
+        String s = row(h, "Gelen", L101);
+        assertTrue(s, s.contains("tv_no: 2024/101") && !s.contains("btn_teslimal"));
+    }
+
+    @Test
+    public void statusChangeWaitsForItsDetails() {
+        AppHost h = open(true, "Belgeler");
+        row(h, "Giden", "Konu: Yazılım lisans talebi");
+        h.backend.array("ebysBelgeler").remove(doc(h, 503));
+        h.exec("tap btn_gericek");
+        h.exec("tap btn_done");
+        assertTrue(h.screen().contains("tv_status: Geri Çekildi"));
     }
 
     @Test

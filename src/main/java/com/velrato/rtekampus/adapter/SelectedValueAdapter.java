@@ -155,8 +155,8 @@ public class SelectedValueAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // The first matching entry is used, and its index is kept so the server's reply
-                // can be written back to that entry.
+                // The first matching entry is used, and the server's reply is written back to that
+                // entry and this row, wherever they are by then.
                 if (hareketlerGridModel != null) {
 
                     Constants.showLog("tvIcin.setOnClickListener " + hareketlerGridModel.getPersonelID() + " " + hareketlerGridModel.getPersonelID() + hareketlerGridModel.getDagitimID() + " " + hareketlerGridModel.getDagitimText());
@@ -228,9 +228,10 @@ public class SelectedValueAdapter extends BaseAdapter {
 
     /**
      * Sends the entry's current distribution ID and text. The server decides the new type, and its
-     * answer is written into both lists and into the row label.
+     * answer is written into the entry and the row, whose label is then bound again.
      */
-    private void changeDagitimTur(EBYS_BelgeHareketlerGridModel model, final Holder holder, final int index, final int position) {
+    private void changeDagitimTur(final EBYS_BelgeHareketlerGridModel model, final Holder holder, final int index, final int position) {
+        final IdValueModel row = mList.get(position);
         Constants.showLog("EBYS_BelgeHareketlerGridModel " + new Gson().toJson(model));
         RetroInterface apiService = RetroClient.getClient().create(RetroInterface.class);
         Call<DagitimTurChangeModel> call = apiService.dagitimTurChange(
@@ -247,10 +248,11 @@ public class SelectedValueAdapter extends BaseAdapter {
                         Constants.showLog("changeDagitimTur " + new Gson().toJson(response.body()));
                         // The reply text decides the flag: any text containing "Bilgi" means bilgi
                         // = true.
-                        mList.get(position).setBilgi(response.body().getDagitimText().contains("Bilgi"));
-                        mEkliBirimlerList.get(index).setDagitimID(response.body().getDagitimID());
-                        mEkliBirimlerList.get(index).setDagitimText(response.body().getDagitimText());
-                        setIcin(response.body().getDagitimText().contains("Bilgi"), holder);
+                        row.setBilgi(response.body().getDagitimText().contains("Bilgi"));
+                        model.setDagitimID(response.body().getDagitimID());
+                        model.setDagitimText(response.body().getDagitimText());
+                        // Rows may have moved since the tap, so each is bound again from its model.
+                        notifyDataSetChanged();
                     } else {
                         if (response.errorBody() != null)
                             onFailed(Constants.getErrorMsg(response));

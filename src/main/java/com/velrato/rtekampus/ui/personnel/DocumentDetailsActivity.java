@@ -34,6 +34,8 @@ import com.velrato.rtekampus.retrofit.RetroInterface;
 import com.velrato.rtekampus.ui.LoginActivity;
 import com.velrato.rtekampus.utils.Constants;
 
+import java.util.Objects;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -77,15 +79,12 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
         ((TextView) findViewById(R.id.tv_subject)).setText(belgeModel.getBelgeKonusu());
         ((TextView) findViewById(R.id.tv_date)).setText(belgeModel.getDurumDegisimTarihi());
 
-        // Each mode hides the other mode's buttons, which setUI never touches there. setUI then
-        // shows or hides the mode's own buttons from the server data.
-        if(!isPending){
-            btnCancel.setVisibility(View.GONE);
-            btnDone.setVisibility(View.GONE);
-        }else {
-            btnGeriCek.setVisibility(View.GONE);
-            btnTeslimAl.setVisibility(View.GONE);
-        }
+        // Until the details arrive, every action button hides. setUI then shows or hides the
+        // mode's own buttons from the server data; the other mode's buttons stay hidden.
+        btnCancel.setVisibility(View.GONE);
+        btnDone.setVisibility(View.GONE);
+        btnGeriCek.setVisibility(View.GONE);
+        btnTeslimAl.setVisibility(View.GONE);
 
         btnTeslimAl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +103,9 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
             @Override
             public void onClick(View v) {
                 // The button label is what routes the tap. setUI sets it to R.string.sign only for
-                // the "İmza" type, and every other label, including "Onayla", opens the paraf
-                // dialog. Changing a label in setUI therefore changes which request is sent.
+                // the "İmza" and "Eimza" types, and every other label, including "Onayla", opens
+                // the paraf dialog. Changing a label in setUI therefore changes which request is
+                // sent.
                 if(btnDone.getText().equals(getString(R.string.sign))) {
                     openSignDialog();
                 }else {
@@ -119,7 +119,7 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                 // If the document's unit differs from the sender unit, the user first chooses
                 // between return and resend. If they match, it goes straight to confirmation with
                 // durum 0.
-                if(belgeModel.getBirimID() != belgeModel.getGonderenBirimID()){
+                if(!Objects.equals(belgeModel.getBirimID(), belgeModel.getGonderenBirimID())){
                     openCancelDocDialog1();
                 }else {
                     openCancelDocDialog2("İşlemi gerçekleştirmek istediğinize emin misiniz?", 0);
@@ -333,9 +333,8 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
         dialog.findViewById(R.id.bt_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The info dialog opens before the request is sent, and its OK finishes the screen
-                // without waiting. The success result is never shown; a network failure still
-                // reaches onFailed.
+                // The info dialog opens once the server accepts the request, and its OK finishes
+                // the screen. A refused request or a network failure reaches onFailed instead.
                 dialog.cancel();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(DocumentDetailsActivity.this);
                 builder.setTitle(getString(R.string.info));
@@ -347,9 +346,8 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                         finish();
                     }
                 });
-                builder.show();
                 // signType is always 0 from this screen.
-                signDocument(etGsmNo.getText().toString(),0);
+                signDocument(etGsmNo.getText().toString(),0, builder);
             }
         });
         dialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
@@ -363,7 +361,7 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
         dialog.show();
     }
 
-    private void signDocument(String gsmNo, int signType) {
+    private void signDocument(String gsmNo, int signType, final AlertDialog.Builder started) {
         RetroInterface ri = RetroClient.getClient().create(RetroInterface.class);
         progressBar.setVisibility(View.VISIBLE);
         // Signing sends both the list item's guid and the first signature's guid. Cancel and paraf
@@ -376,6 +374,12 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         progressBar.setVisibility(View.GONE);
+                        if(response.isSuccessful()){
+                            // The window may be gone by the time the answer comes.
+                            if(!isFinishing()) started.show();
+                        }else {
+                            onFailed(response.errorBody() != null ? Constants.getErrorMsg(response) : getString(R.string.err_unexpected));
+                        }
                     }
 
                     @Override
@@ -530,10 +534,14 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
             }else {
                 btnCancel.setVisibility(View.GONE);
             }
-            // Of the four types listed here, only "İmza" gets a visible Sign button, and the other
-            // three hide Done. Every type outside this list shows Done: "Paraf" gets the paraf
-            // label, and anything else gets "Onayla".
-            if(documentDetailsModel.getImzaIlk().getImzaTuruText().equals("İmza") ||
+            // With no first signature there is nothing to sign, so Done hides. Of the five types
+            // listed here, only "İmza" and "Eimza" get a visible Sign button, and the other three
+            // hide Done. Every type outside this list shows Done: "Paraf" gets the paraf label, and
+            // anything else gets "Onayla".
+            if(documentDetailsModel.getImzaIlk() == null){
+                btnDone.setVisibility(View.GONE);
+            }else if(documentDetailsModel.getImzaIlk().getImzaTuruText().equals("İmza") ||
+                    documentDetailsModel.getImzaIlk().getImzaTuruText().equals("Eimza") ||
                     documentDetailsModel.getImzaIlk().getImzaTuruText().equals("Olur") ||
                     documentDetailsModel.getImzaIlk().getImzaTuruText().equals("Encümene") ||
                     documentDetailsModel.getImzaIlk().getImzaTuruText().equals("Belediye Meclisine")){
@@ -557,13 +565,13 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
             // unit and also equals the EBYS unit, and the list item's unit equals the sender unit.
             // For example, with all four at 5, isDifferent stays false and Teslim Al hides. Any
             // mismatch or a null unit makes it true.
-            boolean isEqual = (documentDetailsModel.getGonderenBirimID() != documentDetailsModel.getBirimID()) ? false : true;
+            boolean isEqual = !Objects.equals(documentDetailsModel.getGonderenBirimID(), documentDetailsModel.getBirimID()) ? false : true;
 
             //belgeyi gönderen birimle belgeyi aldığım birim aynıysa buna göre ekranda teslim al butonunu gösteriyoruz.
-            boolean isDifferent = (belgeModel.getBirimID() != documentDetailsModel.getGonderenBirimID())
+            boolean isDifferent = !Objects.equals(belgeModel.getBirimID(), documentDetailsModel.getGonderenBirimID())
                     ? true : false;
 
-            if(documentDetailsModel.getBirimID() != documentDetailsModel.getEbysBirimID())
+            if(!Objects.equals(documentDetailsModel.getBirimID(), documentDetailsModel.getEbysBirimID()))
                 isDifferent = true;
 
             if(!isEqual)

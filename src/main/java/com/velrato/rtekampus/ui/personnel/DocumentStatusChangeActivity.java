@@ -41,6 +41,7 @@ import com.velrato.rtekampus.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -712,6 +713,9 @@ public class DocumentStatusChangeActivity extends AppCompatActivity implements V
 
     @Override
     public void onClick(View view) {
+        // Every action below ends in a request that reads the details, which stay null until
+        // durumChange(durum) succeeds.
+        if (documentDetailsModel == null) return;
         switch (view.getId()) {
             case R.id.et_birim:
                 openSearchDialog(1);
@@ -746,7 +750,7 @@ public class DocumentStatusChangeActivity extends AppCompatActivity implements V
                 }
 
                 for (EBYSImzaModel imzaModel : adapterImza.getmImzaList()) {
-                    if (imzaModel.getPersonelID() == idValueModel.getID() && imzaModel.getImzaUnvanID() == unvanId) {
+                    if (imzaModel.getPersonelID() == idValueModel.getID() && Objects.equals(imzaModel.getImzaUnvanID(), unvanId)) {
                         Constants.showErrorToast("Personel bu ünvanla imzaya zaten ekli", this);
                         return;
                     }

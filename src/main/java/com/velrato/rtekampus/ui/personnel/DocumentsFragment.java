@@ -31,6 +31,7 @@ import com.velrato.rtekampus.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,7 +58,7 @@ public class DocumentsFragment extends Fragment {
      */
     public static Long selectedBirimID;
     /**
-     * Only the first setViewPager call starts a load itself; see the note there.
+     * Only the first setViewPager call of each view starts a load itself; see the note there.
      */
     private boolean isFirstTime = true;
 
@@ -80,6 +81,9 @@ public class DocumentsFragment extends Fragment {
         super.onViewCreated(v, savedInstanceState);
 
         Answer.logContentView(getClass().getSimpleName());
+        // A new view has a tab layout without a listener and a list without an adapter.
+        isFirstTime = true;
+        adapter = null;
 
         llBottom = v.findViewById(R.id.ll_bottom);
         tvTotalCount = v.findViewById(R.id.tv_total_count);
@@ -227,6 +231,7 @@ public class DocumentsFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         RetroInterface retroInterface = RetroClient.getClient().create(RetroInterface.class);
+        final Long birimID = selectedBirimID;
         // One endpoint serves both tabs; isGelen picks the direction.
         Call<BelgeTopModel> call = retroInterface.getGelenBelgeler(Constants.getAccessToken(getActivity()), isGelen, selectedBirimID);
         call.enqueue(new Callback<BelgeTopModel>() {
@@ -237,13 +242,15 @@ public class DocumentsFragment extends Fragment {
                 if (response != null) {
                     if (response.isSuccessful()) {
 
-                        // The cache key is selectedBirimID as it is when the response arrives.
+                        // The cache key is the unit the request was sent for. The answer is shown
+                        // only while that unit is still selected.
                         if (isGelen)
-                            Constants.saveDocInbox(getActivity(), response.body(), selectedBirimID);
+                            Constants.saveDocInbox(getActivity(), response.body(), birimID);
                         else
-                            Constants.saveDocOutbox(getActivity(), response.body(), selectedBirimID);
+                            Constants.saveDocOutbox(getActivity(), response.body(), birimID);
 
-                        updateUI(response.body(), isGelen);
+                        if (Objects.equals(birimID, selectedBirimID))
+                            updateUI(response.body(), isGelen);
                     } else if (response.errorBody() != null) {
                         onFailed(Constants.getErrorMsg(response));
                     } else {

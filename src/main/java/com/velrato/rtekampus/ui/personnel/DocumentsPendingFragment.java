@@ -68,6 +68,9 @@ public class DocumentsPendingFragment extends Fragment {
         super.onViewCreated(v, savedInstanceState);
 
         Answer.logContentView(getClass().getSimpleName());
+        // A new view has a tab layout without a listener and a list without an adapter.
+        isFirstTime = true;
+        adapter = null;
 
         llBottom = v.findViewById(R.id.ll_bottom);
         tvTotalCount = v.findViewById(R.id.tv_total_count);

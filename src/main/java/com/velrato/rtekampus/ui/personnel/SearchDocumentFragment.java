@@ -84,7 +84,7 @@ public class SearchDocumentFragment extends Fragment implements View.OnClickList
             // clear icon and runs no search.
             if (s.length() > 0) {
                 ivClear.setVisibility(View.VISIBLE);
-                searchDocument(tabLayout.getSelectedTabPosition() == 1);
+                searchDocument(tabLayout.getSelectedTabPosition() == 0);
             } else ivClear.setVisibility(View.INVISIBLE);
         }
 
@@ -182,7 +182,7 @@ public class SearchDocumentFragment extends Fragment implements View.OnClickList
             tvNotFound.setVisibility(View.GONE);
         } else {
             mListView.setVisibility(View.GONE);
-            tvNotFound.setVisibility(View.GONE);
+            tvNotFound.setVisibility(View.VISIBLE);
         }
         // The adapter is built once. isGelen only counts at creation; later calls swap the list
         // and refresh.
@@ -265,7 +265,7 @@ public class SearchDocumentFragment extends Fragment implements View.OnClickList
         // A search runs only when the new range passes controlDates. Otherwise the user sees a
         // toast and the fields keep the new date.
         if (controlDates(tvDateStart.getTag().toString(), tvDateEnd.getTag().toString()))
-            searchDocument(tabLayout.getSelectedTabPosition() == 1);
+            searchDocument(tabLayout.getSelectedTabPosition() == 0);
     }
 
     /**
