@@ -126,6 +126,7 @@ public class AppHost {
         backend = Backend.get();
         backend.reset();
         galleryApp();
+        trackServices();
         launch(new Intent());
         return this;
     }
@@ -273,7 +274,7 @@ public class AppHost {
         }
     }
 
-    /** Runs the services the app starts (a start command each time), destroys those stopped, and lists them as running. */
+    /** Runs the services the app starts (a start command each time), destroys those stopped and those that stopped themselves. */
     private boolean services() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         boolean changed = false;
@@ -307,19 +308,41 @@ public class AppHost {
                 }
             }
         }
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                listRunning(name, false);
                 services.remove(name).destroy();
                 changed = true;
-            } else {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
-                running.add(info);
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(running);
         return changed;
+    }
+
+    /** Lists a service as running from the app's start call to its stop call, at once, as the system does. */
+    private void trackServices() {
+        Object calls = shadowOf(ShadowInstrumentation.getInstrumentation());
+        for (boolean start : new boolean[]{true, false}) {
+            String field = start ? "startedServices" : "stoppedServices";
+            ReflectionHelpers.setField(calls, field, new ArrayList<Intent.FilterComparison>() {
+                @Override
+                public boolean add(Intent.FilterComparison call) {
+                    listRunning(call.getIntent().getComponent().getClassName(), start);
+                    return super.add(call);
+                }
+            });
+        }
+    }
+
+    private void listRunning(String name, boolean running) {
+        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>(am.getRunningServices(Integer.MAX_VALUE));
+        list.removeIf(info -> info.service.getClassName().equals(name));
+        if (running) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            list.add(info);
+        }
+        shadowOf(am).setServices(list);
     }
 
     private void close(Activity a) {

@@ -33,6 +33,12 @@ public class BroadcastService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent: there is no id to poll
+        // and no screen listening, so the service ends.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // If the "id" extra is missing, this falls back to 0.
         yoklamaId = intent.getIntExtra("id", 0);
         Constants.showLog("onStartCommand " + yoklamaId);
@@ -62,7 +68,8 @@ public class BroadcastService extends Service {
         }
     };
 
-    // Fetches attendance details; stops the service once the code is no longer 1
+    // Fetches attendance details; stops the service once the code is no longer 1 or the server
+    // answers with an error
     private void getYoklamaDetay() {
         Retrofit retrofit = RetroClient.getClient();
         RetroInterface retroInterface = retrofit.create(RetroInterface.class);
@@ -111,7 +118,8 @@ public class BroadcastService extends Service {
         super.onDestroy();
     }
 
-    // Errors while polling are ignored
+    // An error answer while polling, such as an expired session, ends the polling
     private void onFailed(String errMsg) {
+        stopSelf();
     }
 }

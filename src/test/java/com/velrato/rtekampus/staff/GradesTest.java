@@ -1,6 +1,10 @@
 package com.velrato.rtekampus.staff;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
 import com.velrato.rtekampus.AppHost;
+import com.velrato.rtekampus.R;
 import com.velrato.rtekampus.ui.student.ExamResultDetailsActivity;
 
 import org.junit.Test;
@@ -50,5 +54,16 @@ public class GradesTest {
         h.exec("pick sp_year_not 1");
         assertTrue(h.screen().contains("tv_not_found: Kayıt bulunamadı"));
         assertFalse(h.screen().contains("2019010005"));
+    }
+
+    @Test
+    public void aRecreatedViewLoadsItsListsAgain() {
+        AppHost h = grades();
+        FragmentManager fm = ((FragmentActivity) h.top()).getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.findFragmentById(R.id.container)).commitNow();
+        fm.beginTransaction().attach(fm.findFragmentById(R.id.container)).commitNow();
+        h.exec("wait");
+        assertTrue(h.screen().contains("sp_lessons [Veri Yapıları - BIL201 (BM)]"));
+        assertTrue(h.screen().contains("tv_number: 2019010004"));
     }
 }

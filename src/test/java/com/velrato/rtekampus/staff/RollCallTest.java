@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velrato.rtekampus.AppHost;
+import com.velrato.rtekampus.service.BroadcastService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -160,5 +163,22 @@ public class RollCallTest {
         h.exec("tap Bitir");
         assertNull(h.dialog());
         assertEquals(2, last().get("Kod").getAsInt());
+    }
+
+    @Test
+    public void theOpenRollCallRefreshesEveryTwoSeconds() throws Exception {
+        rollCallScreen();
+        h.exec("tap rv_open");
+        h.exec("wait 3");
+        asStudent("ekampus/ogrenci/yoklamayakatil/" + last().get("ID") + "/41.02,40.52/");
+        h.exec("wait 2");
+        assertTrue(h.screen().contains("tv_total_count: 1/3"));
+    }
+
+    @Test
+    public void aStickyRestartWithoutItsIntentEnds() {
+        BroadcastService s = Robolectric.buildService(BroadcastService.class).create().get();
+        s.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(s).isStoppedBySelf());
     }
 }

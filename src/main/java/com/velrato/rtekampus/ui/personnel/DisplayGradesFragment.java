@@ -138,6 +138,10 @@ public class DisplayGradesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // A recreated view has new spinners without adapters, so the flags start over with them.
+        isYearsLoaded = isPeriodsLoaded = false;
+        isPeriodSpinnerInitial = isYearSpinnerInitial = isLessonSpinnerInitial = true;
+
         // Both requests start at once. Each one shows the progress bar, which is hidden only by a
         // lesson or grade response or by onFailed.
         getYearList();
@@ -264,6 +268,7 @@ public class DisplayGradesFragment extends Fragment {
         Long selectedYearId = yearList.get(spYear.getSelectedItemPosition()).getID().longValue();
         Long selectedPeriodId = periodList.get(spPeriod.getSelectedItemPosition()).getID().longValue();
 
+        final Object selectedYear = spYear.getSelectedItem(), selectedPeriod = spPeriod.getSelectedItem();
         progressBar.setVisibility(View.VISIBLE);
 
         Call<List<LessonModel>> call = retroInterface.getDerslerByYearPeriod(Constants.getAccessToken(getActivity()), selectedYearId, selectedPeriodId);
@@ -275,7 +280,8 @@ public class DisplayGradesFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 if (response != null) {
                     if (response.isSuccessful()) {
-                        if (!isAdded()) {
+                        // An answer for a year or period that is no longer selected is dropped.
+                        if (!isAdded() || selectedYear != spYear.getSelectedItem() || selectedPeriod != spPeriod.getSelectedItem()) {
                             return;
                         }
                         lessonList = response.body();

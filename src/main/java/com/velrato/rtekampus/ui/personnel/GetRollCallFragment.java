@@ -857,7 +857,8 @@ public class GetRollCallFragment extends Fragment {
             return;
 
 
-        if (selectedYoklamaId != 0){
+        // Each broadcast of a running roll call calls this again; it starts and listens only once.
+        if (selectedYoklamaId != 0 && !isServiceRunning()){
             intent.putExtra("id", selectedYoklamaId);
             getActivity().startService(intent);
             getActivity().registerReceiver(broadcastReceiver, new IntentFilter("c"));
