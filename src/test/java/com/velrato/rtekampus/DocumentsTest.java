@@ -55,7 +55,7 @@ public class DocumentsTest {
     }
 
     /** The screen's view is destroyed and made again, the fragment kept (as on return from a back stack). */
-    private static String reattach(AppHost h) {
+    public static String reattach(AppHost h) {
         FragmentManager fm = ((AppCompatActivity) h.top()).getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.container);
         fm.beginTransaction().detach(f).commitNow();

@@ -1,10 +1,7 @@
 package com.velrato.rtekampus.staff;
 
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-
 import com.velrato.rtekampus.AppHost;
-import com.velrato.rtekampus.R;
+import com.velrato.rtekampus.DocumentsTest;
 import com.velrato.rtekampus.ui.student.ExamResultDetailsActivity;
 
 import org.junit.Test;
@@ -58,12 +55,8 @@ public class GradesTest {
 
     @Test
     public void aRecreatedViewLoadsItsListsAgain() {
-        AppHost h = grades();
-        FragmentManager fm = ((FragmentActivity) h.top()).getSupportFragmentManager();
-        fm.beginTransaction().detach(fm.findFragmentById(R.id.container)).commitNow();
-        fm.beginTransaction().attach(fm.findFragmentById(R.id.container)).commitNow();
-        h.exec("wait");
-        assertTrue(h.screen().contains("sp_lessons [Veri Yapıları - BIL201 (BM)]"));
-        assertTrue(h.screen().contains("tv_number: 2019010004"));
+        String s = DocumentsTest.reattach(grades());
+        assertTrue(s.contains("sp_lessons [Veri Yapıları - BIL201 (BM)]"));
+        assertTrue(s.contains("tv_number: 2019010004"));
     }
 }
