@@ -113,8 +113,8 @@ public class MealMenuFragment extends Fragment implements View.OnClickListener,
                     isYerleskeSpinnerInitial = false;
                 } else {
                     // The position indexes yerleskeList, the same list the adapter was built from.
-                    YerleskeModel resident = yerleskeList.get(position);
-                    getMealTimeList(resident.getID());
+                    YerleskeModel yerleske = yerleskeList.get(position);
+                    getMealTimeList(yerleske.getID());
                 }
             }
 
