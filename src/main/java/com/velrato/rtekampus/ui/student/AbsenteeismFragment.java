@@ -160,10 +160,10 @@ public class AbsenteeismFragment extends Fragment {
                         Collections.sort(yearList, new Comparator<YearModel>() {
                             @Override
                             public int compare(YearModel o1, YearModel o2) {
-                                boolean i1 = o1.getAlive();
-                                boolean i2 = o2.getAlive();
-                                if (i1 != i2) {
-                                    return i1 ? -1 : 1;
+                                boolean isAlive1 = o1.getAlive();
+                                boolean isAlive2 = o2.getAlive();
+                                if (isAlive1 != isAlive2) {
+                                    return isAlive1 ? -1 : 1;
                                 }
                                 return 0;
                             }
