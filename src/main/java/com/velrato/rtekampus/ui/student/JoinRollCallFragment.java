@@ -51,7 +51,7 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
 
     private LinearLayout llPermission;
     private TextView tvLocationInfo, btnOpenPermission, btnOpenGps, tvSelectMsg;
-    private AppCompatButton rvJoin, rvCalcel;
+    private AppCompatButton btnJoin, btnCancel;
     private RelativeLayout rlJoin, rlDetails;
     private TextView tvYoklamaStatus, tvLessonType, tvBranch, tvLesonHour;
 
@@ -111,10 +111,10 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
         btnOpenGps = view.findViewById(R.id.btn_open_gps);
         btnOpenGps.setOnClickListener(this);
 
-        rvJoin = view.findViewById(R.id.btn_join);
-        rvJoin.setOnClickListener(this);
-        rvCalcel = view.findViewById(R.id.btn_cancel);
-        rvCalcel.setOnClickListener(this);
+        btnJoin = view.findViewById(R.id.btn_join);
+        btnJoin.setOnClickListener(this);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnCancel.setOnClickListener(this);
 
         spLesson = view.findViewById(R.id.sp_lessons);
         spLesson.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -236,11 +236,11 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
         tvBranch.setText(selectedItem.getSube() + ". Şube");
 
         if (selectedItem.getKatildi()) {
-            rvJoin.setVisibility(View.GONE);
-            rvCalcel.setVisibility(View.VISIBLE);
+            btnJoin.setVisibility(View.GONE);
+            btnCancel.setVisibility(View.VISIBLE);
         } else {
-            rvJoin.setVisibility(View.VISIBLE);
-            rvCalcel.setVisibility(View.GONE);
+            btnJoin.setVisibility(View.VISIBLE);
+            btnCancel.setVisibility(View.GONE);
         }
     }
 
@@ -295,7 +295,7 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
 
     private void callJoin() {
         // The join button stays disabled until the join response or onFailed re-enables it.
-        rvJoin.setEnabled(false);
+        btnJoin.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
 
         if (mLastLocation != null) {
@@ -335,7 +335,7 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         progressBar.setVisibility(View.GONE);
-                        rvJoin.setEnabled(true);
+                        btnJoin.setEnabled(true);
 
                         if (response != null) {
                             if (response.isSuccessful()) {
@@ -352,8 +352,8 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
                                     openedYoklamaModel.get(index).setKatildi(true);
                                     tvYoklamaStatus.setText(getString(R.string.you_joined));
 
-                                    rvJoin.setVisibility(View.GONE);
-                                    rvCalcel.setVisibility(View.VISIBLE);
+                                    btnJoin.setVisibility(View.GONE);
+                                    btnCancel.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 if (response.errorBody() != null)
@@ -397,8 +397,8 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
                                     openedYoklamaModel.get(index).setKatildi(false);
                                     tvYoklamaStatus.setText(getString(R.string.you_not_joined));
 
-                                    rvJoin.setVisibility(View.VISIBLE);
-                                    rvCalcel.setVisibility(View.GONE);
+                                    btnJoin.setVisibility(View.VISIBLE);
+                                    btnCancel.setVisibility(View.GONE);
                                 }
                             } else {
                                 if (response.errorBody() != null)
@@ -422,7 +422,7 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
     private void onFailed(String msg) {
         // This runs before the isAdded check, so the button is re-enabled even when the fragment
         // is detached.
-        rvJoin.setEnabled(true);
+        btnJoin.setEnabled(true);
 
         if (!isAdded())
             return;
