@@ -438,7 +438,7 @@ public class RteActivity extends NavigationLiveo implements OnItemClickListener 
 
         @Override
         public void onClick(View v) {
-            DialogInterface.OnClickListener dialogListener1 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener logoutListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     // Runs only when the user confirms. The stored user is cleared before the
@@ -447,7 +447,7 @@ public class RteActivity extends NavigationLiveo implements OnItemClickListener 
                     finish();
                 }
             };
-            Constants.showDialog(RteActivity.this, getString(R.string.info), getString(R.string.ask_logout), dialogListener1, true, null, null);
+            Constants.showDialog(RteActivity.this, getString(R.string.info), getString(R.string.ask_logout), logoutListener, true, null, null);
             // The drawer closes as soon as the dialog appears, whatever the answer.
             closeDrawer();
         }

@@ -266,10 +266,10 @@ public class JoinRollCallFragment extends Fragment implements View.OnClickListen
                                 // When the list is null or empty, no adapter is set and only the
                                 // message is shown, so selectedItem stays unset.
                                 if (openedYoklamaModel != null && openedYoklamaModel.size() > 0) {
-                                    ArrayAdapter<OpenedYoklamaItemModel> adp1 = new ArrayAdapter<>(getActivity(),
+                                    ArrayAdapter<OpenedYoklamaItemModel> adapter = new ArrayAdapter<>(getActivity(),
                                             R.layout.item_spinner, openedYoklamaModel);
 
-                                    spLesson.setAdapter(adp1);
+                                    spLesson.setAdapter(adapter);
                                     setLessonInfo();
                                 } else {
                                     tvSelectMsg.setText(getString(R.string.no_opened_yoklama));
