@@ -89,8 +89,7 @@ public class RezervationActivity extends AppCompatActivity implements DatePicker
         SimpleDateFormat dateFormat = new SimpleDateFormat( "dd MMM yyyy" );
         SimpleDateFormat serverDateFormat = new SimpleDateFormat( "dd.MM.yyyy" );
 
-        String newDate = dateFormat.format( new Date() );
-        spDate.setText( newDate );
+        spDate.setText( dateFormat.format( new Date() ) );
         spDate.setTag( serverDateFormat.format( new Date() ) );
         spDate.setOnClickListener( new View.OnClickListener()
         {
