@@ -133,10 +133,10 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
         getDocument();
     }
 
-    private void EBYS_Belgeler_durumChange(String s) {
+    private void EBYS_Belgeler_durumChange(String durum) {
         Intent i = new Intent(DocumentDetailsActivity.this, DocumentStatusChangeActivity.class)
                 .putExtra("belge", belgeModel)
-                .putExtra("durum", s)
+                .putExtra("durum", durum)
                 .putExtra("ebysBirimID",ebysBirimID);
         // 123 must match the request code checked in onActivityResult.
         startActivityForResult(i,123);
@@ -589,13 +589,13 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
 
             String turKod = documentDetailsModel.getTurKod().toString();
 
-            boolean isBelgeTurKod = turKod.equals("1") ? true : false;
-            boolean isBelgeTurTwo = turKod.equals("3") ? true : false;
-            boolean isBelgeTurSeven = turKod.equals("5") ? true : false;
-            boolean isBelgeTurKod4 = turKod.equals("2") ? true : false;
+            boolean isBelgeTurKod1 = turKod.equals("1") ? true : false;
+            boolean isBelgeTurKod3 = turKod.equals("3") ? true : false;
+            boolean isBelgeTurKod5 = turKod.equals("5") ? true : false;
+            boolean isBelgeTurKod2 = turKod.equals("2") ? true : false;
 
 
-            if( (isBelgeTurKod || isBelgeTurTwo || isBelgeTurSeven)
+            if( (isBelgeTurKod1 || isBelgeTurKod3 || isBelgeTurKod5)
                     && isDurumKod1 && isDifferent
                     && (documentDetailsModel.getImzaIlk() == null || documentDetailsModel.getImzaIlk().isImzalandi())){
                 btnTeslimAl.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                 btnTeslimAl.setVisibility(View.GONE);
             }
 
-            if(isBelgeTurKod4 && isDurumKod1
+            if(isBelgeTurKod2 && isDurumKod1
                     && (documentDetailsModel.getImzaIlk() == null || documentDetailsModel.getImzaIlk().isImzalandi())){
                 btnGeriCek.setVisibility(View.VISIBLE);
             }else {

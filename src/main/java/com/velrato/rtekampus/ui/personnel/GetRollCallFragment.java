@@ -230,16 +230,16 @@ public class GetRollCallFragment extends Fragment {
 
     }
 
-    private void setWeek(boolean negativefalse_oneposivity, boolean initialfalse) {
+    private void setWeek(boolean isNext, boolean isInitial) {
         stopService();
-        if (initialfalse)
-            getpreviousweek(0);
-        else if (negativefalse_oneposivity)
-            getpreviousweek(1);
+        if (isInitial)
+            shiftWeek(0);
+        else if (isNext)
+            shiftWeek(1);
         else
-            getpreviousweek(-1);
+            shiftWeek(-1);
 
-        if(!initialfalse){
+        if(!isInitial){
             //Eğer seçili ders yok ise değiştireceğimiz branch ve hour yok demektir.
             setBranches();
             if (selectedLesson != null){
@@ -248,10 +248,10 @@ public class GetRollCallFragment extends Fragment {
         }
     }
 
-    protected void getpreviousweek(int i) {
+    protected void shiftWeek(int weeks) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
-        if (i == 0) {
+        if (weeks == 0) {
             today = simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
         }
         try {
@@ -260,7 +260,7 @@ public class GetRollCallFragment extends Fragment {
             e1.printStackTrace();
         }
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        calendar.add(Calendar.DAY_OF_MONTH, 7 * i);
+        calendar.add(Calendar.DAY_OF_MONTH, 7 * weeks);
         today = simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
         ArrayList<String> datearray = new ArrayList<>();
         for (int i2 = 0; i2 < 5; i2++) {

@@ -225,8 +225,8 @@ public class SearchDocumentFragment extends Fragment implements View.OnClickList
                 try {
                     // The tag holds the last picked date, which the picker opens on. If the tag
                     // does not parse, the picker opens with its default date instead.
-                    long l = new SimpleDateFormat("dd.MM.yyyy").parse(tvDateStart.getTag().toString()).getTime();
-                    DatePickerFragmentDialog.newInstance(DateTimeBuilder.get().withSelectedDate(l))
+                    long selectedDate = new SimpleDateFormat("dd.MM.yyyy").parse(tvDateStart.getTag().toString()).getTime();
+                    DatePickerFragmentDialog.newInstance(DateTimeBuilder.get().withSelectedDate(selectedDate))
                             .show(getChildFragmentManager(), "DatePickerFragmentDialog");
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -236,8 +236,8 @@ public class SearchDocumentFragment extends Fragment implements View.OnClickList
             case R.id.tv_date_end:
                 isStartDate = false;
                 try {
-                    long l = new SimpleDateFormat("dd.MM.yyyy").parse(tvDateEnd.getTag().toString()).getTime();
-                    DatePickerFragmentDialog.newInstance(DateTimeBuilder.get().withSelectedDate(l))
+                    long selectedDate = new SimpleDateFormat("dd.MM.yyyy").parse(tvDateEnd.getTag().toString()).getTime();
+                    DatePickerFragmentDialog.newInstance(DateTimeBuilder.get().withSelectedDate(selectedDate))
                             .show(getChildFragmentManager(), "DatePickerFragmentDialog");
                 } catch (ParseException e) {
                     e.printStackTrace();
