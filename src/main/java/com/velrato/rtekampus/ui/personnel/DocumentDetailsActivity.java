@@ -403,8 +403,8 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                         if(response != null){
                             if(response.isSuccessful()){
                                 // The body is used without a null check on success. Its content is
-                                // decoded with Base64 flags 0 (DEFAULT) into raw PDF bytes.
-                                byte[] pdfAsBytes = Base64.decode(response.body().getContent().toString(), 0);
+                                // decoded with the DEFAULT Base64 flags into raw PDF bytes.
+                                byte[] pdfAsBytes = Base64.decode(response.body().getContent().toString(), Base64.DEFAULT);
                                 PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
                                 // The progress bar was hidden above. loadComplete hides it again
                                 // once rendering finishes.

@@ -861,7 +861,7 @@ public class GetRollCallFragment extends Fragment {
         if (selectedYoklamaId != 0 && !isServiceRunning()){
             intent.putExtra("id", selectedYoklamaId);
             getActivity().startService(intent);
-            getActivity().registerReceiver(broadcastReceiver, new IntentFilter("c"));
+            getActivity().registerReceiver(broadcastReceiver, new IntentFilter(BroadcastService.BROADCAST_ACTION));
         }
     }
 
