@@ -404,7 +404,7 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                             if(response.isSuccessful()){
                                 // The body is used without a null check on success. Its content is
                                 // decoded with the DEFAULT Base64 flags into raw PDF bytes.
-                                byte[] pdfAsBytes = Base64.decode(response.body().getContent().toString(), Base64.DEFAULT);
+                                byte[] pdfAsBytes = Base64.decode(response.body().getContent(), Base64.DEFAULT);
                                 PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
                                 // The progress bar was hidden above. loadComplete hides it again
                                 // once rendering finishes.
@@ -584,10 +584,10 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
             // Codes are compared as their string form. Types "1", "3" and "5" allow receive, and
             // type "2" allows withdraw. Both need durum "1" and a first signature that is absent
             // or already signed.
-            String durumKod = documentDetailsModel.getDurumKod().toString();
+            String durumKod = documentDetailsModel.getDurumKod();
             boolean isDurumKod1 = durumKod.equals("1") ? true : false;
 
-            String turKod = documentDetailsModel.getTurKod().toString();
+            String turKod = documentDetailsModel.getTurKod();
 
             boolean isBelgeTurKod1 = turKod.equals("1") ? true : false;
             boolean isBelgeTurKod3 = turKod.equals("3") ? true : false;

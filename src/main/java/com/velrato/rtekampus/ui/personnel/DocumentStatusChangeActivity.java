@@ -209,7 +209,7 @@ public class DocumentStatusChangeActivity extends AppCompatActivity implements V
                             if (response.isSuccessful()) {
                                 // A missing or empty body still counts as success and shows the
                                 // default message.
-                                showResult(response.body() != null && response.body().toString().length()>0?response.body().toString():"İşleminiz başarıyla gerçekleştirildi");
+                                showResult(response.body() != null && response.body().length()>0?response.body():"İşleminiz başarıyla gerçekleştirildi");
                             } else {
                                 if (response.errorBody() != null) {
                                     onFailed(Constants.getErrorMsg(response));

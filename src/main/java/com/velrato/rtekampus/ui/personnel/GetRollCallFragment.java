@@ -699,7 +699,7 @@ public class GetRollCallFragment extends Fragment {
         Collections.sort(allStudent, new Comparator<Student>() {
             @Override
             public int compare(Student st1, Student st2) {
-                return st1.getOgrenciNumarasi().toString().compareTo(st2.getOgrenciNumarasi().toString());
+                return st1.getOgrenciNumarasi().compareTo(st2.getOgrenciNumarasi());
             }
         });
 
