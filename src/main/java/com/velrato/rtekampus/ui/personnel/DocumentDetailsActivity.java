@@ -177,7 +177,7 @@ public class DocumentDetailsActivity extends AppCompatActivity implements OnPage
                 // bt_cancel is the return path and bt_done the resend path.
                 int durum = documentDetailsModel.isIadeEdebilir() ? 0 : -1;
                 openCancelDocDialog2("İşlemi gerçekleştirmek istediğinize emin misiniz? " +
-                        "Bunu yaparsanız belgeniz g" + "önderen birime iade edilecektir.", durum);
+                        "Bunu yaparsanız belgeniz gönderen birime iade edilecektir.", durum);
             }
         });
         dialog.findViewById(R.id.bt_done).setOnClickListener(new View.OnClickListener() {
