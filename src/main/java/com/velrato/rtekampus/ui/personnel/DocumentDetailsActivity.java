@@ -43,7 +43,8 @@ import retrofit2.Response;
 /**
  * Shows one document's PDF with action buttons picked by the "isPending" extra. In pending mode
  * the buttons are sign/paraf/confirm and cancel. Otherwise they are receive (Teslim Al) and
- * withdraw (Geri Çek). After any action succeeds, the screen finishes with RESULT_OK.
+ * withdraw (Geri Çek). After a cancel, paraf or status change succeeds, the screen finishes with
+ * RESULT_OK; a started signing finishes it without a result.
  */
 public class DocumentDetailsActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
 
