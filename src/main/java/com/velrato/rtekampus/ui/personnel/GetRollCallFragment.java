@@ -72,7 +72,7 @@ public class GetRollCallFragment extends Fragment {
 
     private TabLayout tabLayout;
     private ListView mListView;
-    private ArrayAdapter userAdapter;
+    private ArrayAdapter lessonAdapter;
 
     private AppCompatButton rvClose, rvCancel, rvOpen, rvStartTop;
 
@@ -300,8 +300,8 @@ public class GetRollCallFragment extends Fragment {
                         }
 
                         // Creating adapter for spinner
-                        userAdapter = new ArrayAdapter<LessonModel>(getActivity(), R.layout.item_spinner, lessonList);
-                        spLesson.setAdapter(userAdapter);
+                        lessonAdapter = new ArrayAdapter<LessonModel>(getActivity(), R.layout.item_spinner, lessonList);
+                        spLesson.setAdapter(lessonAdapter);
                     } else if (response.errorBody() != null) {
                         onFailed(Constants.getErrorMsg(response));
                     } else {
