@@ -427,14 +427,14 @@ public class HomeFragment extends Fragment {
                         // set by then, so the entries collected before it are still shown.
                         Element element = contentElement.children().get(i).children().get(0);
 
-                        String category = element.children().get(0).child(0).text();
+                        String time = element.children().get(0).child(0).text();
                         String title = element.children().get(1).child(0).child(0).select("h4").first().text();
-                        String details = element.children().get(1).child(0).child(0).select("p").first().text();
-                        String image = baseUrl + element.attr("href");
+                        String note = element.children().get(1).child(0).child(0).select("p").first().text();
+                        String url = baseUrl + element.attr("href");
 
                         // Entries with an empty title are dropped.
-                        if (title != null && title.length() > 0 && image != null && image.contains("http")) {
-                            list.add(new Duyuru(title, details, image, category));
+                        if (title != null && title.length() > 0 && url != null && url.contains("http")) {
+                            list.add(new Duyuru(title, note, url, time));
                         }
                     }
                 }
