@@ -131,7 +131,7 @@ public class DuyuruFragment extends Fragment implements SwipeRefreshLayout.OnRef
         private List<Duyuru> list = new ArrayList<>();
 
         private Handler uiHandler = new Handler();
-        private Element e = null;
+        private Element contentElement = null;
 
         @Override
         protected void onPreExecute() {
@@ -154,8 +154,8 @@ public class DuyuruFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (doc != null) {
                     // Walks a fixed path of ids, classes and child positions in the page. A
                     // missing id or too few children throws, and the catch below handles it. If
-                    // that happens before this assignment, e stays null.
-                    e = doc.getElementById("main2")
+                    // that happens before this assignment, contentElement stays null.
+                    contentElement = doc.getElementById("main2")
                             .getElementById("ContentPlaceHolder1_Pnl_GenelView")
                             .select("div[class=container-fluid]")
                             .select("div[class=page]")
@@ -164,16 +164,16 @@ public class DuyuruFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             .children().get(0)
                             .children().get(1);
 
-                    // An exception inside this loop leaves e already set. The rows parsed before
-                    // it are still shown, and the error is reported too.
-                    for (Element e0 : e.children()) {
-                        Element e1 = e0.children().get(0);
-                        String time = e1.children().get(0).child(0).text();
-                        String title = e1.children().get(1).child(0).child(0).select("h4").first().text();
-                        String note = e1.children().get(1).child(0).child(0).select("p").first().text();
+                    // An exception inside this loop leaves contentElement already set. The rows
+                    // parsed before it are still shown, and the error is reported too.
+                    for (Element row : contentElement.children()) {
+                        Element element = row.children().get(0);
+                        String time = element.children().get(0).child(0).text();
+                        String title = element.children().get(1).child(0).child(0).select("h4").first().text();
+                        String note = element.children().get(1).child(0).child(0).select("p").first().text();
                         // The href is appended to baseUrl as given, so a relative link ends up
                         // under the site's WebSite folder.
-                        String url = baseUrl + e1.attr("href");
+                        String url = baseUrl + element.attr("href");
 
                         // Rows with an empty title are dropped.
                         if (title != null && title.length() > 0
@@ -199,9 +199,9 @@ public class DuyuruFragment extends Fragment implements SwipeRefreshLayout.OnRef
         @Override
         protected void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.GONE);
-            // e is null when the fetch or the walk to the container failed. In that case the
-            // current list is left as it was.
-            if (e != null) {
+            // contentElement is null when the fetch or the walk to the container failed. In that
+            // case the current list is left as it was.
+            if (contentElement != null) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -113,7 +113,7 @@ public class EtkinlikFragment extends Fragment {
         private List<EtkinlikModel> list = new ArrayList<>();
 
         private Handler uiHandler = new Handler();
-        private Element e = null;
+        private Element contentElement = null;
 
         @Override
         protected void onPreExecute() {
@@ -132,9 +132,9 @@ public class EtkinlikFragment extends Fragment {
                 Document doc = Jsoup.connect(URL).get();
 
                 if (doc != null) {
-                    // Follows the same fixed path through the page markup. A missing id or too few
-                    // children throws into the catch below, leaving e null.
-                    e = doc.getElementById("main2")
+                    // Follows a fixed path through the page markup. A missing id or too few children
+                    // throws into the catch below, leaving contentElement null.
+                    contentElement = doc.getElementById("main2")
                             .getElementById("ContentPlaceHolder1_Pnl_GenelView")
                             .select("div[class=container-fluid]")
                             .select("div[class=page]")
@@ -143,12 +143,12 @@ public class EtkinlikFragment extends Fragment {
                             .children().get(0)
                             .children().get(1);
 
-                    // A failure inside this loop keeps e set, so the entries parsed before it
-                    // still reach setAdapter.
-                    for (Element e0 : e.children()) {
+                    // A failure inside this loop keeps contentElement set, so the entries parsed
+                    // before it still reach setAdapter.
+                    for (Element row : contentElement.children()) {
                         // Each entry's text is taken from the second child of the row's first
                         // child. Empty texts are skipped.
-                        String etkinlik = e0.child(0).children().get(1).text();
+                        String etkinlik = row.child(0).children().get(1).text();
 
                         if (etkinlik != null && etkinlik.length() > 0) {
                             // Only the text is read from the page, so the second field is always
@@ -181,9 +181,9 @@ public class EtkinlikFragment extends Fragment {
 
             progressBar.setVisibility(View.GONE);
 
-            // e is null when loading or the walk to the container failed. The list is then left
-            // untouched.
-            if(e != null) {
+            // contentElement is null when loading or the walk to the container failed. The list is
+            // then left untouched.
+            if(contentElement != null) {
 
                 uiHandler.post(new Runnable() {
                     @Override
