@@ -46,13 +46,13 @@ public class DayFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String list = getArguments().getString("lesson_list");
+            String listJson = getArguments().getString("lesson_list");
             // An empty string skips parsing and keeps the empty list. Gson parses a stored "null"
             // to a null list, which setAdapter() checks for.
-            if (!list.isEmpty()) {
+            if (!listJson.isEmpty()) {
                 Type listType = new TypeToken<List<LessonProgramModel>>() {
                 }.getType();
-                mList = new Gson().fromJson(list, listType);
+                mList = new Gson().fromJson(listJson, listType);
             }
         }
     }

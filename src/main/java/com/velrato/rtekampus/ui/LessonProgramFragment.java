@@ -146,14 +146,14 @@ public class LessonProgramFragment extends Fragment {
         Map<String, List<LessonProgramModel>> map = new HashMap<>();
 
         for (LessonProgramModel model : list) {
-            List<LessonProgramModel> aList = new ArrayList<>();
+            List<LessonProgramModel> newDayList = new ArrayList<>();
             if (map.containsKey(model.getJ_gun())) {
-                List<LessonProgramModel> dragList = map.get(model.getJ_gun());
-                dragList.add(model);
-                map.put(model.getJ_gun(), dragList);
+                List<LessonProgramModel> dayList = map.get(model.getJ_gun());
+                dayList.add(model);
+                map.put(model.getJ_gun(), dayList);
             } else {
-                aList.add(model);
-                map.put(model.getJ_gun(), aList);
+                newDayList.add(model);
+                map.put(model.getJ_gun(), newDayList);
             }
         }
 
