@@ -311,19 +311,19 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
     private void onPhotosReturned() {
         setLayoutVisible(2);
 
-        final byte[] b = image == null ? null : image.get();
-        if (b==null){
+        final byte[] bytes = image == null ? null : image.get();
+        if (bytes==null){
             Constants.showLog("b null");
             return;
         }
 
         // Decodes within 1000 x 1000 bounds for the preview only. Sending uses the raw bytes, not
         // this bitmap.
-        CameraUtils.decodeBitmap(b, 1000, 1000, new com.otaliastudios.cameraview.BitmapCallback() {
+        CameraUtils.decodeBitmap(bytes, 1000, 1000, new com.otaliastudios.cameraview.BitmapCallback() {
             @Override
-            public void onBitmapReady(Bitmap b) {
+            public void onBitmapReady(Bitmap preview) {
                 Glide.with(getActivity())
-                    .load(b)
+                    .load(preview)
                     .into(ivPhoto);
             }
         });
@@ -449,11 +449,11 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCodeSent, Intent data) {
-        super.onActivityResult(requestCode, resultCodeSent, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == Constants.REQUEST_CAMERA) {
-            if (resultCodeSent == Activity.RESULT_OK){
+            if (resultCode == Activity.RESULT_OK){
                 // Marks the upload as raw camera bytes. Any result other than OK returns to the
                 // pick state.
                 fromCamera = true;
@@ -468,10 +468,10 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
             // layout as it is.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
-            if (resultCodeSent == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
                 onPhotosReturned(String.valueOf(resultUri));
-            } else if (resultCodeSent == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Constants.showToast(error.getMessage(), getActivity());
                 setLayoutVisible(0);
@@ -480,7 +480,7 @@ public class CekGonderFragment extends Fragment implements View.OnClickListener 
             // Every other request code goes to EasyImage as a gallery pick, so the upload will use
             // the cropped bitmap.
             fromCamera = false;
-            EasyImage.handleActivityResult(requestCode, resultCodeSent, data, getActivity(), new DefaultCallback() {
+            EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                     e.printStackTrace();
