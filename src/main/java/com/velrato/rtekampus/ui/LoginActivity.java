@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
         RetroClient.getClient().create(RetroInterface.class).
                 login(etEmail.getText().toString().trim(),
                         etPassword.getText().toString().trim(),
-                        "password",
+                        Constants.GRANT_TYPE,
                         "1.0" + 48)
                 .enqueue(new Callback<LoginModel>() {
                     @Override
