@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         // log custom event for answers
-        Answer.logContentView("" + this.getClass().getSimpleName());
+        Answer.logContentView(this.getClass().getSimpleName());
 
         etEmail = (EditText) findViewById(R.id.et_email);
         etPassword = (EditText) findViewById(R.id.et_password);
@@ -147,11 +147,11 @@ public class LoginActivity extends AppCompatActivity {
                             Constants.saveIsRemember(LoginActivity.this, swRemember.isChecked());
 
                             // save access token
-                            Constants.saveAccessToken(LoginActivity.this, "" + response.body().getToken_type()
+                            Constants.saveAccessToken(LoginActivity.this, response.body().getToken_type()
                                     + " " + response.body().getAccess_token());
 
                             // save login model
-                            Constants.saveLoginModel(LoginActivity.this, "" + new Gson().toJson(model));
+                            Constants.saveLoginModel(LoginActivity.this, new Gson().toJson(model));
 
                             Crashlytics.setUserEmail(response.body().getEmail());
                             Crashlytics.setUserName(response.body().getUserName());
