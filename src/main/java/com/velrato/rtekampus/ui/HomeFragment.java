@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment {
         private String baseUrl = System.getProperty("rtekampus.web.url", "https://university.example/WebSite/");
         private String URL = baseUrl + "Contents.aspx?PageID=278&LangID=1";
         private List<Duyuru> list = new ArrayList<Duyuru>();
-        private android.os.Handler uiHandler = new android.os.Handler();
+        private Handler uiHandler = new Handler();
         private Element contentElement = null;
 
         @Override
