@@ -82,7 +82,7 @@ public class DisplayGradesAdapter extends RecyclerView.Adapter<DisplayGradesAdap
         Glide.with(mContext).load(item.getJ_resimUrl() != null && item.getJ_resimUrl().length() > 0 ? item.getJ_resimUrl() : R.drawable.profileimage).into(holder.civStudent);
 
         holder.expandableLayout.setInRecyclerView(true);
-        holder.expandableLayout.setInterpolator(Utils.createInterpolator(0));
+        holder.expandableLayout.setInterpolator(Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR));
         // Restores this position's state as recorded by the listener below.
         holder.expandableLayout.setExpanded(expandState.get(position));
 
@@ -156,7 +156,7 @@ public class DisplayGradesAdapter extends RecyclerView.Adapter<DisplayGradesAdap
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
-        animator.setInterpolator(Utils.createInterpolator(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 

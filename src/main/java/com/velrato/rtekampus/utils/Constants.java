@@ -163,19 +163,19 @@ public class Constants {
      */
     public static int getTodayIndeks() {
         switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
-            case 2:
+            case Calendar.MONDAY:
                 return 0;
-            case 3:
+            case Calendar.TUESDAY:
                 return 1;
-            case 4:
+            case Calendar.WEDNESDAY:
                 return 2;
-            case 5:
+            case Calendar.THURSDAY:
                 return 3;
-            case 6:
+            case Calendar.FRIDAY:
                 return 4;
-            case 7:
+            case Calendar.SATURDAY:
                 return 5;
-            case 1:
+            case Calendar.SUNDAY:
                 return 6;
         }
         // Reached only if DAY_OF_WEEK falls outside 1..7, which Calendar does not produce.
