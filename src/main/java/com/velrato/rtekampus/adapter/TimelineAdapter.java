@@ -304,12 +304,11 @@ public class TimelineAdapter extends BaseAdapter {
             }
         });
 
-        // A null or empty photo falls back to the bundled drawable. Both branches are cast to
-        // Object so either can go to load(). The application context keeps the load from depending
-        // on the activity.
+        // A null or empty photo falls back to the bundled drawable. The application context keeps
+        // the load from depending on the activity.
         Glide.with(mContext.getApplicationContext())
                 .load(model.getUserPhoto() != null && model.getUserPhoto().length() > 0
-                        ? (Object) model.getUserPhoto() : (Object) R.drawable.profileimage)
+                        ? model.getUserPhoto() : R.drawable.profileimage)
                 .into(holder.ivProfile);
 
         Glide.with(mContext.getApplicationContext())

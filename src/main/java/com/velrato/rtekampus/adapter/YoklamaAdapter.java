@@ -148,7 +148,7 @@ public class YoklamaAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(model.getJ_resimUrl() != null && model.getJ_resimUrl().length() > 0
-                        ? (Object) model.getJ_resimUrl() : (Object) R.drawable.profileimage)
+                        ? model.getJ_resimUrl() : R.drawable.profileimage)
                 .into(viewHolder.civStudent);
 
 

@@ -34,9 +34,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Constants.showLog("onMessageReceived: From: " + remoteMessage.getFrom());
-        Map map = remoteMessage.getData();
-        String notificationBody = (String) map.get("body");
-        String type = (String) map.get("type");
+        Map<String, String> map = remoteMessage.getData();
+        String notificationBody = map.get("body");
+        String type = map.get("type");
         if (remoteMessage.getData() != null) {
             // Every message is stored before deciding how to show it, so it is kept even when no
             // system notification is posted.
@@ -48,9 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (NotificationFragment.refreshNotifications != null && NotificationActivity.isNotifSelected) {
                 NotificationFragment.refreshNotifications.sendEmptyMessage(0);
             } else {
-                String title = (String) remoteMessage.getData().get("title");
-                String body = (String) remoteMessage.getData().get("body");
-                String objtype = (String) remoteMessage.getData().get("type");
+                String title = remoteMessage.getData().get("title");
+                String body = remoteMessage.getData().get("body");
+                String objtype = remoteMessage.getData().get("type");
                 sendNotification(title, body, objtype);
             }
         }
