@@ -80,7 +80,7 @@ public class MealAdapter extends BaseAdapter{
 		holder.tvKalori.setText(mealModel.getKalori()+"(kal)");
 		// INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned whether or not a
 		// description exists.
-		holder.ivInfo.setVisibility(mealModel.getAciklama()!=null && mealModel.getAciklama().toString().length()>0 ? ImageView.VISIBLE : ImageView.INVISIBLE);
+		holder.ivInfo.setVisibility(mealModel.getAciklama()!=null && mealModel.getAciklama().length()>0 ? ImageView.VISIBLE : ImageView.INVISIBLE);
 		// The listener is set on every bind so that a reused row opens the description of the meal
 		// it now shows.
 		holder.ivInfo.setOnClickListener(new View.OnClickListener(){
@@ -88,7 +88,7 @@ public class MealAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Reached only while the icon is visible, so getAciklama() is non-null here. HTML
 				// markup is reduced to plain text for the dialog.
-				Constants.showSimpleDialog(mContext, "", String.valueOf(Html.fromHtml(mealModel.getAciklama().toString())));
+				Constants.showSimpleDialog(mContext, "", String.valueOf(Html.fromHtml(mealModel.getAciklama())));
 			}
 		});
 		return convertView;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.velrato.rtekampus.R;
 import com.velrato.rtekampus.model.NotificationModel;
-import com.velrato.rtekampus.model.NotificationType;
 
 import java.util.List;
 
@@ -86,8 +85,7 @@ public class NotificationAdapter extends BaseAdapter{
 		// Unread items get the selected_items colour and read ones are transparent. This is set on
 		// every bind because rows are reused.
 		holder.rlNotification.setBackgroundColor(mContext.getResources().getColor(model.isRead() ? R.color.transparent : R.color.selected_items));
-		// The result Intent carries the type name under the extra "type", the same string parsed
-		// by the switch below.
+		// The result Intent carries the type's constant name under the extra "type".
 		holder.rlNotification.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -95,9 +93,7 @@ public class NotificationAdapter extends BaseAdapter{
 				((Activity) mContext).finish();
 			}
 		});
-		// valueOf throws IllegalArgumentException if the type text matches no NotificationType
-		// constant.
-		switch(NotificationType.valueOf(model.getType().toString())){
+		switch(model.getType()){
 		 case YOKLAMABASLADI:
 			 holder.ivBack.setImageResource(R.drawable.ic_circle_blue);
 			 holder.ivNotification.setImageResource(R.drawable.ic_ryoklama);
