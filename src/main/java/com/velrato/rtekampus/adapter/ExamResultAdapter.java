@@ -75,7 +75,7 @@ public class ExamResultAdapter extends BaseAdapter{
 			holder.tvYid = (TextView) convertView.findViewById(R.id.tv_yid);
 			holder.tvFinal = (TextView) convertView.findViewById(R.id.tv_final);
 			holder.tvButunleme = (TextView) convertView.findViewById(R.id.tv_butunleme);
-			holder.tvHarf = (TextView) convertView.findViewById(R.id.tv_basari);
+			holder.tvBasari = (TextView) convertView.findViewById(R.id.tv_basari);
 			convertView.setTag(holder);
 		}else holder = (Holder) convertView.getTag();
 		
@@ -86,7 +86,7 @@ public class ExamResultAdapter extends BaseAdapter{
 		holder.tvButunleme.setText(obj.getButunleme());
 		// The result shows getGecmeNotu() alone when getHbn() is null or empty. Otherwise getHbn()
 		// is appended in parentheses, e.g. "X" and "85" give "X(85)".
-		holder.tvHarf.setText(obj.getHbn()==null || obj.getHbn().length()<=0 ? obj.getGecmeNotu() : obj.getGecmeNotu()+"("+obj.getHbn()+")");
+		holder.tvBasari.setText(obj.getHbn()==null || obj.getHbn().length()<=0 ? obj.getGecmeNotu() : obj.getGecmeNotu()+"("+obj.getHbn()+")");
 		return convertView;
 	}
 	
@@ -96,7 +96,7 @@ public class ExamResultAdapter extends BaseAdapter{
 		TextView tvYid;
 		TextView tvFinal;
 		TextView tvButunleme;
-		TextView tvHarf;
+		TextView tvBasari;
 	}
 
 }

@@ -102,7 +102,7 @@ public class TimelineAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                askForCekGonder(model.getID(), position);
+                askDeleteCekGonder(model.getID(), position);
             }
         });
 
@@ -113,11 +113,11 @@ public class TimelineAdapter extends BaseAdapter {
      * The delete request is sent only from the confirm dialog's positive handler. No other handler
      * is passed.
      */
-    private void askForCekGonder(final long vigilID, final int position) {
+    private void askDeleteCekGonder(final long cekGonderID, final int position) {
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteCekGonder(vigilID, position);
+                deleteCekGonder(cekGonderID, position);
             }
         };
 
@@ -129,9 +129,9 @@ public class TimelineAdapter extends BaseAdapter {
      * On success, the row with this ID is removed (rows may have moved since it was bound), a toast
      * is shown, and the list is redrawn.
      */
-    public void deleteCekGonder(long vigilID, final int position) {
+    public void deleteCekGonder(long cekGonderID, final int position) {
         RetroInterface retroInterface = RetroClient.getClient().create(RetroInterface.class);
-        Call<Void> call = retroInterface.deleteCekGonder(Constants.getAccessToken(mContext), vigilID);
+        Call<Void> call = retroInterface.deleteCekGonder(Constants.getAccessToken(mContext), cekGonderID);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -142,7 +142,7 @@ public class TimelineAdapter extends BaseAdapter {
 
                 if (response.isSuccessful()) {
                     for (int i = 0; i < mData.size(); i++) {
-                        if (mData.get(i).getID() == vigilID) {
+                        if (mData.get(i).getID() == cekGonderID) {
                             mData.remove(i);
                             break;
                         }

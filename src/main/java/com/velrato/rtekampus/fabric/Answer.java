@@ -21,8 +21,8 @@ public class Answer {
                 .putCustomAttribute("Error", error));
     }
 
-    public static void logCustom(CustomEvent eventname) {
-        Answers.getInstance().logCustom(eventname);
+    public static void logCustom(CustomEvent event) {
+        Answers.getInstance().logCustom(event);
     }
 
     public static void logContentView(String contentName) {

@@ -131,22 +131,20 @@ public class LessonModel implements Serializable {
 
     // Initials of the program name, skipping the word "ve"
     public String getProgramAdiSmall(){
-        String k = "";
+        String initials = "";
         if(programAdi != null){
-            // The local array shadows the field, which is why the field is read through
-            // this.programAdi.
-            String[] programAdi = this.programAdi.split(" ");
-            for(String p: programAdi){
+            String[] words = programAdi.split(" ");
+            for(String word: words){
                 // The match is case-sensitive, so "Ve" is kept. Example: "Abc ve Def Ghi" gives
                 // "ADG".
-                if(!p.equals("ve")){
+                if(!word.equals("ve")){
                     // Words must be non-empty. A leading or doubled space yields an empty token,
                     // and substring(0,1) on it throws.
-                    k+= p.substring(0,1);
+                    initials+= word.substring(0,1);
                 }
             }
         }
-        return k;
+        return initials;
     }
 
     /**

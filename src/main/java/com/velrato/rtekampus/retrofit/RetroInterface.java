@@ -101,7 +101,7 @@ public interface RetroInterface {
     Call<List<NotDetayModel>> getNotDetay(@Header("Authorization") String token, @Path("guid") String guid);
 
     @GET("/ekampus/akademik/notayrinti/{guid}/{ogrenciID}")
-    Call<List<NotDetayModel>> getPersonNotDetay(@Header("Authorization") String token, @Path("guid") String birimIdGuid, @Path("ogrenciID") Long ogrenciID);
+    Call<List<NotDetayModel>> getPersonNotDetay(@Header("Authorization") String token, @Path("guid") String guid, @Path("ogrenciID") Long ogrenciID);
 
     @GET("/ekampus/ogrenci/not/{yilID}/{donemID}")
     Call<List<NotModel>> getNotlar(@Header("Authorization") String token, @Path("yilID") Long yilID, @Path("donemID") Long donemID);
@@ -137,7 +137,7 @@ public interface RetroInterface {
      * Free-text sebep goes into the path and is URL-encoded there.
      */
     @GET("/ekampus/akademik/belgereddet/{guid}/{sebep}/{durum}")
-    Call<Void> cancelDocument(@Header("Authorization") String token, @Path("guid") String guid, @Path("sebep") String sebep, @Path("durum") int isSigned);
+    Call<Void> cancelDocument(@Header("Authorization") String token, @Path("guid") String guid, @Path("sebep") String sebep, @Path("durum") int durum);
 
     /**
      * aciklama is a query parameter and is left out when null. serh is a path slot and must be

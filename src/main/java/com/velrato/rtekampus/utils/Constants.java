@@ -506,15 +506,15 @@ public class Constants {
     }
 
     /**
-     * The key t identifies the entry. Saving again with an existing key replaces that entry rather
-     * than adding a second one.
+     * The key birimID identifies the entry. Saving again with an existing key replaces that entry
+     * rather than adding a second one.
      */
-    public static void saveDocInbox(Context context, BelgeTopModel belgeTopModel, Long t) {
+    public static void saveDocInbox(Context context, BelgeTopModel belgeTopModel, Long birimID) {
         HashMap<Long, BelgeTopModel> belgeTopModelHashMap = new HashMap<>();
         if (getDocInbox(context) != null) {
             belgeTopModelHashMap = getDocInbox(context);
         }
-        belgeTopModelHashMap.put(t, belgeTopModel);
+        belgeTopModelHashMap.put(birimID, belgeTopModel);
         SharedPreferences prefs = context.getSharedPreferences(RTE_UTILS_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor pe = prefs.edit();
         if (pe != null) {
@@ -544,12 +544,12 @@ public class Constants {
     /**
      * Same keyed replace-or-add rule as saveDocInbox, stored under a separate key.
      */
-    public static void saveDocOutbox(Context context, BelgeTopModel belgeTopModel, Long t) {
+    public static void saveDocOutbox(Context context, BelgeTopModel belgeTopModel, Long birimID) {
         HashMap<Long, BelgeTopModel> belgeTopModelHashMap = new HashMap<>();
         if (getDocOutbox(context) != null) {
             belgeTopModelHashMap = getDocOutbox(context);
         }
-        belgeTopModelHashMap.put(t, belgeTopModel);
+        belgeTopModelHashMap.put(birimID, belgeTopModel);
         SharedPreferences prefs = context.getSharedPreferences(RTE_UTILS_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor pe = prefs.edit();
         if (pe != null) {
