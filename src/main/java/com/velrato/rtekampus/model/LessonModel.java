@@ -38,8 +38,7 @@ public class LessonModel implements Serializable {
      * NullPointerException, and an empty type throws StringIndexOutOfBoundsException.
      */
     public String getLessonTypeCode() {
-        String typeCode = type.substring(0, 1);
-        return typeCode;
+        return type.substring(0, 1);
     }
     public String getDersAdi() {
         return dersAdi;
