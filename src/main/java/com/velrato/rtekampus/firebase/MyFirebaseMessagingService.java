@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyID /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131689472");
+        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, id_channel)
                 .setSmallIcon(getApplicationInfo().icon)
                 .setContentTitle(title)
