@@ -16,12 +16,10 @@ import java.util.List;
 /**
  * Adaptor for Etkinliks(Events). 
  *
+ * Shows one title row per EtkinlikModel. The list must not be null, since every method reads
+ * it directly.
  */
 public class EtkinlikAdapter extends BaseAdapter{
-	/**
-	 * Shows one title row per EtkinlikModel. The list must not be null, since every method reads
-	 * it directly.
-	 */
 	private Context mContext;
 	private List<EtkinlikModel> mList;
 	

@@ -17,13 +17,11 @@ import java.util.List;
  * 
  * Adaptor for exam results.
  *
+ * Shows one row per NotModel with course code, name, exam columns and result. The list must
+ * not be null.
  */
 public class ExamResultAdapter extends BaseAdapter{
 	
-	/**
-	 * Shows one row per NotModel with course code, name, exam columns and result. The list must
-	 * not be null.
-	 */
 	private Context mContext;
 	private List<NotModel> mList;
 	/**

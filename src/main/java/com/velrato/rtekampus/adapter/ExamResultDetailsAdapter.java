@@ -16,12 +16,10 @@ import java.util.List;
 /**
  * Adaptor for exams in exam results page.
  *
+ * Shows one row per NotDetayModel: exam type, name, score, percentage and status. The list
+ * must not be null.
  */
 public class ExamResultDetailsAdapter extends BaseAdapter{
-	/**
-	 * Shows one row per NotDetayModel: exam type, name, score, percentage and status. The list
-	 * must not be null.
-	 */
 	private Context mContext;
 	private List<NotDetayModel> mList;
 	

@@ -16,11 +16,9 @@ import java.util.List;
  * 
  * Adaptor for units.
  *
+ * Lists IdValueModel entries by value. Accepts any Context, not only an Activity.
  */
 public class IdValueAdapter extends BaseAdapter {
-	/**
-	 * Lists IdValueModel entries by value. Accepts any Context, not only an Activity.
-	 */
 	private final Context mContext;
 	private List<IdValueModel> mList;
 	

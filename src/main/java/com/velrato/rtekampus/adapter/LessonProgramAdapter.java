@@ -17,12 +17,10 @@ import java.util.List;
 /**
  * Adaptor for Lesson Program(MyLesson).
  *
+ * Shows one timetable row per LessonProgramModel. A null list shows no rows, as getCount
+ * returns 0 and getView is then never called.
  */
 public class LessonProgramAdapter extends BaseAdapter{
-	/**
-	 * Shows one timetable row per LessonProgramModel. A null list shows no rows, as getCount
-	 * returns 0 and getView is then never called.
-	 */
 	private Context mContext;
 	private List<LessonProgramModel> mList = new ArrayList<LessonProgramModel>();;
 	

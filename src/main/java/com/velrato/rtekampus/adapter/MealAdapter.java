@@ -19,11 +19,9 @@ import java.util.List;
 /**
  * Adaptor for meals.
  *
+ * Shows one row per MealModel with name, calories and an info icon when a description exists.
  */
 public class MealAdapter extends BaseAdapter{
-	/**
-	 * Shows one row per MealModel with name, calories and an info icon when a description exists.
-	 */
 	private Context mContext;
 	private List<MealModel> mList;
 

@@ -12,12 +12,10 @@ import com.velrato.rtekampus.R;
 /**
  * A subclass of FitGridAdapter.
  *
+ * Binds grid cells from three parallel arrays. titles, images and backs must each have an
+ * entry for every index the grid binds.
  */
 public class MyFitGridAdapter extends FitGridAdapter{
-	/**
-	 * Binds grid cells from three parallel arrays. titles, images and backs must each have an
-	 * entry for every index the grid binds.
-	 */
 	private String[] titles;
 	private Context context;
     private Integer[] images, backs;

@@ -19,12 +19,10 @@ import java.util.List;
 /**
  * Adaptor for notifications(Bildirim).
  *
+ * Shows one row per NotificationModel. Tapping a row returns its type to the calling Activity
+ * and closes it.
  */
 public class NotificationAdapter extends BaseAdapter{
-	/**
-	 * Shows one row per NotificationModel. Tapping a row returns its type to the calling Activity
-	 * and closes it.
-	 */
 	private Context mContext;
 	private List<NotificationModel> mList;
 	
