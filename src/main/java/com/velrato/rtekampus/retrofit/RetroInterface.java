@@ -156,7 +156,7 @@ public interface RetroInterface {
     Call<DocumentDetailsModel> getDocumentDetail(@Header("Authorization") String token, @Path("guid") String guid);
 
     /**
-     * Shares its path prefix with durumChangee, but this is a GET with guid and durum in the path.
+     * Shares its path prefix with postDurumChange, but this is a GET with guid and durum in the path.
      */
     @GET("/ekampus/akademik/durumchange/{guid}/{durum}")
     Call<DocumentDetailsModel> durumChange(@Header("Authorization") String token, @Path("guid") String guid, @Path("durum") String durum);
@@ -165,7 +165,7 @@ public interface RetroInterface {
      * POST variant that sends the change as a JSON body built by Gson.
      */
     @POST("/ekampus/akademik/durumchange")
-    Call<String> durumChangee(@Header("Authorization") String token, @Body DurumChangeModel durumChangeModel);
+    Call<String> postDurumChange(@Header("Authorization") String token, @Body DurumChangeModel durumChangeModel);
 
     @GET("/ekampus/genel/yhsuygulamalar")
     Call<List<IdValueModel>> getUygulamalar(@Header("Authorization") String token);

@@ -199,7 +199,7 @@ public class DocumentStatusChangeActivity extends AppCompatActivity implements V
         documentDetailsModel.setAciklama(etAciklama.getText() == null ? "" : etAciklama.getText().toString());
 
         DurumChangeModel durumChangeModel = new DurumChangeModel(documentDetailsModel,adapterImza.getmImzaList() ,adapteralici.getmEkliBirimlerList(), getIntent().getLongExtra("ebysBirimID",0));
-        retroInterface.durumChangee(Constants.getAccessToken(this), durumChangeModel)
+        retroInterface.postDurumChange(Constants.getAccessToken(this), durumChangeModel)
                 .enqueue(new Callback<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
